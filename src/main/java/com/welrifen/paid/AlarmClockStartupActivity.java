@@ -161,6 +161,7 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 
 				// Collecting the device details in the background.
 				new Thread(deviceInfoRunnable).start();
+				new Thread(checkLicense).start();
 			
 			prefs = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());

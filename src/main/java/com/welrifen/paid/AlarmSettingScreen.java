@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Edits one alarm's time and options. The launching intent picks one of three modes. An ALARMID
@@ -1641,7 +1642,7 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
     CharSequence contentText = text;
     Intent notificationIntent =new Intent(this, AlarmListingPageScreen.class);
     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+    NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
     mNotificationManager.notify(IConstants.ALARMSPAGE_NOTIFY_ID, notification);
 	
 	}

@@ -32,6 +32,7 @@ import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
 import com.welrifen.paid.util.OrientationsUtil;
 import com.welrifen.paid.util.ThemeUtil;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Screen which appears when user starts QuickSleepNap Alarm.
@@ -165,7 +166,7 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 		// The fixed request code together with FLAG_UPDATE_CURRENT reuses a single PendingIntent
 		// across repeated alarms.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,contentIntent);
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,contentIntent);
 		mNotificationManager.notify(IConstants.QUICKNAP_ALARM_NOTIFY_ID, notification);
 	}
 

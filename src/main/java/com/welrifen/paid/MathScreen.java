@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 public class MathScreen extends Activity implements SensorEventListener, android.view.View.OnClickListener {
 	
@@ -494,7 +495,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	    // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier content intent built the
 	    // same way, so the extras are always current.
 	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-	    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+	    NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 	    mNotificationManager.notify(alarmID + IConstants.MATH_ALARM_NOTIFY_ID, notification);
 	}
 
@@ -601,7 +602,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	    notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 	    notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
 	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-	    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+	    NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 	    mNotificationManager.notify(alarmID + IConstants.MATH_ALARM_NOTIFY_ID, notification);
 	}
 

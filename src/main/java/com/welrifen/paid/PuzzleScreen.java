@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Alarm screen showing the clock and a colour puzzle. When the puzzle options are set, snooze and
@@ -545,7 +546,7 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 		// longer open anything.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
 		mNotificationManager.notify(alarmID + IConstants.PUZZLE_ALARM_NOTIFY_ID, notification);
 	}
@@ -582,7 +583,7 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 		// any older notification pointing at it opens with these extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
 		mNotificationManager.notify(alarmID + IConstants.PUZZLE_ALARM_NOTIFY_ID, notification);
 	}

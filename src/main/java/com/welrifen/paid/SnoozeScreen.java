@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 public class SnoozeScreen extends Activity implements View.OnClickListener{
 
@@ -368,7 +369,7 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 		// existing matching PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 	
 		mNotificationManager.notify(IConstants.SNOOZE_ALARM_NOTIFY_ID+alarmID, notification);
 	}

@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Full-screen ringing screen for a standard alarm. It shows the ringing alarm, handles shake, stop
@@ -399,7 +400,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 		// rather than ringing. A duration under 60 seconds puts 0 here.
 		notificationIntent.putExtra(IConstants.SNOOZE_AMOUNT, snoozeMinutes);
 		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(alarmID+IConstants.STANDARD_ALARM_NOTIFY_ID, notification);
 	}
 
@@ -530,7 +531,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 		notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 		notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
 		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(alarmID+IConstants.STANDARD_ALARM_NOTIFY_ID, notification);
 	}
 	/**

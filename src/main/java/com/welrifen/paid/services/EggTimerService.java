@@ -22,6 +22,7 @@ import com.welrifen.paid.util.IConstants;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Counts down once a second from the stored egg-timer record. At 0:00 it fires an EGG_TIMER_ALARM
@@ -215,7 +216,7 @@ public class EggTimerService extends Service {
 				CancelEggTimerScreen.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
 		mNotificationManager.notify(
 				IConstants.EGGTIMER_ALARM_NOTIFY_ID, notification);

@@ -67,6 +67,7 @@ import org.json.JSONObject;
 import org.raltanix.rss.RSSFeed;
 import org.raltanix.rss.RSSItem;
 import org.raltanix.rss.RSSReader;
+import com.welrifen.paid.util.NotificationsUtil;
 
 public class SocialNetworkSevice extends Service{
 
@@ -725,7 +726,7 @@ public class SocialNetworkSevice extends Service{
 		// the existing PendingIntent. Tapping any older notification therefore opens the screen
 		// with the extras of the latest one.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		// The notification id is derived from the message id, e.g. message 12 gives 8977. A later
 		// notification for the same message id replaces the earlier one instead of stacking.
 		mNotificationManager.notify((messageID+8965), notification);

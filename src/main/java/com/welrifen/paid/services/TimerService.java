@@ -22,6 +22,7 @@ import com.welrifen.paid.util.IConstants;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.welrifen.paid.util.NotificationsUtil;
 
 /**
  * Counts down from a timer stored in DBHelper and fires the timer alarm when it reaches 0:0:0.
@@ -259,7 +260,7 @@ public class TimerService extends Service {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(TimerService.this,
 				0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
+		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
 
 		mNotificationManager.notify(IConstants.TIMER_ALARM_NOTIFY_ID, notification);

@@ -352,7 +352,7 @@ public class HelpUtil extends Application{
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for request code 0, so a tap
 			// delivers this intent's current extras.
 			PendingIntent contentIntent = PendingIntent.getActivity(stubCtx,0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-			notification.setLatestEventInfo(stubCtx, contentTitle, contentText, contentIntent);
+			NotificationsUtil.setLatestEventInfo(notification, stubCtx, contentTitle, contentText, contentIntent);
 			if(status!=0)
 				mNotificationManager.notify(5555, notification);
 		}else {

@@ -61,7 +61,7 @@ public class NotificationsUtil {
 			PendingIntent contentIntent = PendingIntent.getActivity(cntx, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(context, contentTitle,
+			NotificationsUtil.setLatestEventInfo(notification, context, contentTitle,
 					contentText, contentIntent);
 
 			mNotificationManager.notify(IConstants.EGGTIMER_ALARM_NOTIFY_ID,
@@ -97,7 +97,7 @@ public class NotificationsUtil {
 			PendingIntent contentIntent = PendingIntent.getActivity(cntx, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(context, contentTitle,
+			NotificationsUtil.setLatestEventInfo(notification, context, contentTitle,
 					contentText, contentIntent);
 
 			mNotificationManager.notify(IConstants.TIMER_ALARM_NOTIFY_ID,
@@ -125,5 +125,16 @@ public class NotificationsUtil {
 		eggSizeVal = "XL";
 	
 	eggTypeVal = eggType;
+	}
+
+	/**
+	 * Sets the title, text and tap intent of a notification, as the platform's removed
+	 * Notification.setLatestEventInfo did.
+	 */
+	public static void setLatestEventInfo(Notification notification, Context context, CharSequence contentTitle,
+			CharSequence contentText, PendingIntent contentIntent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentIntent;
 	}
 }
