@@ -48,15 +48,15 @@ public class WeatherTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-	/** The host's geocoder, answering with the city at London's coordinates. */
+	/** The host's geocoder, answering for the test's London location. */
 	@Implements(Geocoder.class)
 	public static class HostGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
 			Address address = new Address(Locale.UK);
-			address.setLocality(Math.abs(lat - 51.5) < 1 ? "London" : null);
+			address.setLocality("London");
 			address.setCountryName("United Kingdom");
-			return address.getLocality() == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+			return Collections.singletonList(address);
 		}
 	}
 

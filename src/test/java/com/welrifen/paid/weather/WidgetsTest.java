@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +59,6 @@ public class WidgetsTest {
 			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, providers[i]));
 			ShadowLooper.idleMainLooper();
 			assertTime(widget, before, now(true));
-			prefs.edit().putBoolean("IS24HOURFORMAT", false).commit();
 			assertEquals(AlarmClockStartupActivity.class.getName(), tap(widget, R.id.widgetRelative));
 		}
 	}
@@ -119,15 +119,13 @@ public class WidgetsTest {
 		AlarmGeneralSettingsData settings = db.getGeneralSettings();
 		settings.setIs24hourFormat(1);
 		db.updateGeneralSettingsData(settings);
-		Robolectric.buildService(ClockService.class).create();
+		ServiceController<ClockService> clock = Robolectric.buildService(ClockService.class).create();
 		String before = now(true);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
 		assertTime(widget, before, now(true));
 
-		prefs.edit().putBoolean("IS24HOURFORMAT", false).commit();
-		settings.setIs24hourFormat(0);
-		db.updateGeneralSettingsData(settings);
+		clock.destroy();
 		before = now(false);
 		app.sendBroadcast(new Intent("android.intent.action.TIME_SET"));
 		ShadowLooper.idleMainLooper();
