@@ -922,7 +922,12 @@ public class AlarmListingPageScreen extends ListActivity implements
 	 */
 	private void handleDefaultAlarm(AlarmData data) {
 		if(dbHelper.getDefaultAlarm() != null){
+			// updateDefaultAlarmData matches on the given id, so the template row 1 is updated
+			// under that id and the alarm keeps its own id afterwards.
+			Integer alarmId = data.getId();
+			data.setId(1);
 			dbHelper.updateDefaultAlarmData(data);
+			data.setId(alarmId);
 			AlarmSettingsData settingsData = dbHelper.getAlarmSettingsByAlarmId(data.getId());
 			settingsData.setAlarmId(1);
 			dbHelper.updateDefaultAlarmSettingsData(settingsData);

@@ -1045,7 +1045,7 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
 	          	
 	          	int randomNumber = RandomUtil.getRandomNumber(count, 1);
 	          	int music_column_index = musiccursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-	          	musiccursor.moveToPosition(randomNumber);
+	          	musiccursor.moveToPosition(randomNumber-1);
 	          	String filename = musiccursor.getString(music_column_index);
 	          	data.setAlarmSoundPath(filename);	          	 Log.i("alarm settings screen",filename);
 	 	    }else	 

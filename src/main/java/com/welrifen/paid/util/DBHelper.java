@@ -1105,7 +1105,7 @@ public class DBHelper {
 		
 	}
 	/**
-	 * One unparsable alarm time aborts the whole list with ParseException. Only columns 0 to 5 are
+	 * One unparsable alarm time aborts the whole list with ParseException. Only columns 0 to 6 are
 	 * read, so the snooze fields keep their AlarmData defaults; getAlarmById reads them.
 	 */
 	public List<AlarmData> getAlarms() throws ParseException{
@@ -1128,7 +1128,7 @@ public class DBHelper {
 			alarm.setSnoozeDuration(cursor.getInt(3));
 			alarm.setIsRepeat(cursor.getInt(4));
 			alarm.setIsAlarmStatus(cursor.getInt(5));
-			alarm.setIsAlarmScheduled(cursor.getInt(5));
+			alarm.setIsAlarmScheduled(cursor.getInt(6));
 			
 			list.add(alarm);
 		}
@@ -1159,7 +1159,7 @@ public class DBHelper {
 			alarm.setSnoozeDuration(cursor.getInt(3));
 			alarm.setIsRepeat(cursor.getInt(4));
 			alarm.setIsAlarmStatus(cursor.getInt(5));
-			alarm.setIsAlarmScheduled(cursor.getInt(5));
+			alarm.setIsAlarmScheduled(cursor.getInt(6));
 			
 			list.add(alarm);
 		}

@@ -64,7 +64,7 @@ public class IConstants {
 	// Colours (ARGB)
 	public static final int NIGHTMODECOLOR = 0xFF8B0000;
 	public static final int LINKCOLOR = 0xFF3399FF;
-	public static final int REPEATDAYSCOLOR = 0xFFFF0000;
+	public static final int REPEATDAYSCOLOR = 0xFF99CCFF;
 
 	// Shake force thresholds: a lower threshold is more sensitive
 	public static final int SHAKE_SENSITIVITY_VERY_SENSITIVE = 350;
