@@ -15,7 +15,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.welrifen.paid.pojo.AlarmData;
 import com.welrifen.paid.pojo.AlarmGeneralSettingsData;
 import com.welrifen.paid.pojo.AlarmSettingsData;
 import com.welrifen.paid.util.DBHelper;
+import com.welrifen.paid.util.HelpUtil;
 import com.welrifen.paid.util.IConstants;
 
 import java.util.Calendar;
@@ -129,6 +132,15 @@ public class AlarmsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Picks an entry of one of the editor's choice dialogs and confirms it. */
+	private static void pick(Activity editor, int row, int item) {
+		editor.findViewById(row).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, item, item);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -192,6 +204,8 @@ public class AlarmsTest {
 		sounds.findViewById(R.id.saveBtn).performClick();
 		answer(sounds, editor);
 		editor.findViewById(R.id.shakeToDismissRelative).performClick();
+		pick(editor, R.id.snoozeDurationRelative, 4);
+		pick(editor, R.id.mathdifficultyRelative, 2);
 		Screens.png(editor, "target/screens/alarmssettings.png");
 
 		Activity list = loaded(Screens.tap(editor, R.id.saveBtn));
@@ -201,6 +215,8 @@ public class AlarmsTest {
 		assertEquals(",,2,6", settings.getRepeatDays());
 		assertEquals("Cuckoo", settings.getAlarmSoundName());
 		assertEquals(1, settings.getIsShakeToDismiss().intValue());
+		assertEquals(300, alarm.getSnoozeDuration().intValue());
+		assertEquals("Hard", settings.getMathDifficultyLevel());
 		assertTrue(scheduled(alarm.getId()));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This Alarm is set for "));
 		assertEquals("07:30am-Work", text(row(list, 0), R.id.alarmTitle));
@@ -310,5 +326,41 @@ public class AlarmsTest {
 		assertEquals(IConstants.SOUNDACTIVITY_RESULTCODE, shadowOf(sounds).getResultCode());
 		assertEquals("Who's The Bossa", shadowOf(sounds).getResultIntent().getStringExtra("soundName"));
 		assertFalse(shadowOf(sounds).getResultIntent().getBooleanExtra("alarmFromMusic", true));
+	}
+
+	@Test
+	public void nextAlarmIsTheSoonestActiveOne() throws Exception {
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		alarm("Off", (hour + 1) % 24, 0, null, 0);
+		int soon = alarm("Soon", (hour + 1) % 24, 30, null, 1);
+		alarm("Later", (hour + 2) % 24, 0, ",1,2,3,4,5,6,7", 1);
+		assertEquals(soon, db.getLatestAlarm().getId().intValue());
+		assertEquals(2, db.getActiveAlarms().size());
+		assertEquals(0, db.getAlarms().get(1).getIsAlarmScheduled().intValue());
+	}
+
+	@Test
+	public void skippedRepeatingAlarmIsAnnouncedAsSkipped() {
+		int id = alarm("Work", 7, 30, ",1,2,3,4,5,6,7", 1);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		HelpUtil.prepareNextAlarmNotification(db, prefs, context);
+		assertTrue(IConstants.NEXT_ALARM_STRING.endsWith(" 07:30am"));
+		db.insertSkipAlarm(id, 1);
+		HelpUtil.prepareNextAlarmNotification(db, prefs, context);
+		assertTrue(IConstants.NEXT_ALARM_STRING.endsWith(" 07:30am will be skipped."));
+		assertEquals(IConstants.NEXT_ALARM_STRING, prefs.getString("NEXT_ALARM", null));
+	}
+
+	@Test
+	public void repeatDaysGiveTheNextRingDay() {
+		assertEquals(6, HelpUtil.getClosestAlarmDay(",,2,6", 3, false));
+		assertEquals(6, HelpUtil.getClosestAlarmDay(",,2,6", 6, false));
+		assertEquals(2, HelpUtil.getClosestAlarmDay(",,2,6", 6, true));
+		Calendar now = Calendar.getInstance();
+		int id = alarm("Now", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "," + now.get(Calendar.DAY_OF_WEEK), 1);
+		Calendar next = Calendar.getInstance();
+		next.setTime(db.getClosestDate(db.getAlarmById(id)));
+		now.add(Calendar.DATE, 7);
+		assertEquals(now.get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
 	}
 }
