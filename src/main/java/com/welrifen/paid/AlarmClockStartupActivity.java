@@ -139,11 +139,13 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 		public void run() {
 			AlarmClockStartupActivity.this.checkLicense();
 			// Stores 1 when licensed and 0 otherwise, after checkLicense has updated the licensed
-			// flag.
+			// flag. This thread uses its own helper: the shared one's database is opened and
+			// closed by the UI thread at the same time.
+			final DBHelper licenseDb = new DBHelper(AlarmClockStartupActivity.this);
 			if (licensed) {
-				dbHelper.insertLicenseVal(1);
+				licenseDb.insertLicenseVal(1);
 			} else {
-				dbHelper.insertLicenseVal(0);
+				licenseDb.insertLicenseVal(0);
 			}
 		}
 	};
@@ -390,7 +392,7 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 			monthText.setText(monthVal);
 
 		if (!temperatureVal.equals("")) {
-			if (temperatureType.equalsIgnoreCase("Celcius")) {
+			if (temperatureType.equalsIgnoreCase("Celsius")) {
 				temperatureValText.setText(temperatureVal + "c");
 			} else {
 				temperatureValText.setText(WeatherUtils.celsiusToFahrenheit(Integer.parseInt(temperatureVal))+ "f");
@@ -402,7 +404,7 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 		}
 
 		if (!highVal.equals("")) {
-			if (temperatureType.equalsIgnoreCase("Celcius")) {
+			if (temperatureType.equalsIgnoreCase("Celsius")) {
 				highValText.setText(highVal);
 			} else {
 				highValText.setText((WeatherUtils
@@ -412,7 +414,7 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 		}
 
 		if (!lowVal.equals("")) {
-			if (temperatureType.equalsIgnoreCase("Celcius")) {
+			if (temperatureType.equalsIgnoreCase("Celsius")) {
 				lowValText.setText(lowVal);
 			} else {
 				lowValText.setText((WeatherUtils

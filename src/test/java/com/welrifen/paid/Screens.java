@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,19 +26,32 @@ public class Screens {
 
 	/** Starts the launcher activity and follows it to the screen that it opens (the home screen on a normal start). */
 	public static Activity launch() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = start(launcher);
+		return follow(splash());
+	}
+
+	/** Starts the launcher activity, as the host does when the app's icon is tapped. */
+	public static Activity splash() throws Exception {
+		return start(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** Waits (up to 8 s) until the activity has started another, as the splash does from its own thread, and starts that. */
+	public static Activity follow(Activity from) throws Exception {
 		long end = System.currentTimeMillis() + 8000;
-		while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+		while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
-		return next(splash);
+		return next(from);
 	}
 
 	/** Creates, starts and resumes the activity that an intent names, as the host does. */
 	public static Activity start(Intent intent) throws Exception {
+		// The sticky battery state that a device always holds (80 % unless a test set another).
+		if (RuntimeEnvironment.getApplication().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)) == null) {
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(
+					new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
