@@ -74,8 +74,13 @@ public class Screens {
 
 	/** The texts of the visible text views, one a line. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views under a view (a dialog's window, say), one a line. */
+	public static String texts(View root) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out.toString();
 	}
 
