@@ -563,6 +563,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 		transp6.setOnClickListener(this);
 		advanceSettingsRelative = (RelativeLayout) findViewById(R.id.gotoAdvanceRelative);
 		advanceSettingsRelative.setOnClickListener(this);
+		findViewById(R.id.soothersSettings).setOnClickListener(this);
 		backgorundRelative = (RelativeLayout) findViewById(R.id.backgroundRelative);
 		tw4hourRelative = (RelativeLayout) findViewById(R.id.tw4hourRelative);
 		alarmSound_quciknapRelative = (RelativeLayout) findViewById(R.id.alarmsound_quicknaprelative);
@@ -1700,6 +1701,8 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 				at.setMessage("Please install PDF viewer application to view user manual");
 				at.show();
 			}
+		} else if (v.getId() == R.id.soothersSettings) {
+			startActivity(new Intent(GeneralSettingsScreen.this, SootherSounds.class));
 		} else if (v == advanceSettingsRelative) {
 			Intent i = new Intent(GeneralSettingsScreen.this,
 					AdvancedSettingsScreen.class);
