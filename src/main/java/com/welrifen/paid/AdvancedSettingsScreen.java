@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -296,10 +295,6 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 		{
 			public void run()
 			{
-				// The worker thread gets its own Looper before any dialog work happens off the
-				// main thread.
-				Looper.prepare();
-
 				try
 				{
 					startBackupProcess();
@@ -314,10 +309,7 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 				}
 
 				progressDialog.dismiss();
-				errorDialog.setTitle("Alert");
-				errorDialog.setMessage(message);
-				errorDialog.show();
-				Looper.loop();
+				runOnUiThread(runOnUI);
 			}
 		};
 
@@ -325,8 +317,6 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 		{
 			public void run()
 			{
-				Looper.prepare();
-
 				try
 				{
 					startRestoreFreeProcess();
@@ -339,10 +329,7 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 				}
 
 				progressDialog.dismiss();
-				errorDialog.setTitle("Alert");
-				errorDialog.setMessage(message);
-				errorDialog.show();
-				Looper.loop();
+				runOnUiThread(runOnUI);
 			}
 		};
 
@@ -350,8 +337,6 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 		{
 			public void run()
 			{
-				Looper.prepare();
-
 				try
 				{
 					startRestoreProcess();
@@ -364,10 +349,7 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 				}
 
 				progressDialog.dismiss();
-				errorDialog.setTitle("Alert");
-				errorDialog.setMessage(message);
-				errorDialog.show();
-				Looper.loop();
+				runOnUiThread(runOnUI);
 			}
 		};
 
