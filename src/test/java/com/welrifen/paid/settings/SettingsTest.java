@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -33,19 +37,18 @@ import com.welrifen.paid.pojo.AlarmGeneralSettingsData;
 import com.welrifen.paid.pojo.AlarmSettingsData;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.HelpUtil;
-import com.welrifen.paid.util.IConstants;
 import com.welrifen.paid.util.ThemeUtil;
 
 /** Jobs E1-E6: the settings screens from the bar's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	static Activity general() throws Exception {
-		return Screens.start(new Intent(RuntimeEnvironment.getApplication(), GeneralSettingsScreen.class));
+		return Screens.start(new Intent(app(), GeneralSettingsScreen.class));
 	}
 
 	static void click(Activity a, int id) {
@@ -84,20 +87,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void e1_generalSettingsShowAtOnceSaveKeepsCancelLeaves() throws Exception {
+	public void e1_generalSettingsShowAtOnceAndSaveKeepsThem() throws Exception {
 		DBHelper db = new DBHelper(app());
 		Activity g = general();
-		click(g, R.id.tw4hourRelative);
-		click(g, R.id.notificationRelative);
-		choose(0);
-		assertTrue(checked(g, R.id.tw4hourStatusVal));
-		assertEquals(R.drawable.alarm, db.getNotificationIcon());
-		click(g, R.id.cancelBtn);
-		assertEquals(AlarmClockStartupActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, db.getGeneralSettings().getIs24hourFormat().intValue());
-		assertEquals(R.drawable.bell, db.getNotificationIcon());
-
-		g = general();
 		click(g, R.id.tw4hourRelative);
 		click(g, R.id.nightModeRelative);
 		click(g, R.id.flashlightRelative);
@@ -109,27 +101,45 @@ public class SettingsTest {
 		choose(1);
 		click(g, R.id.newsSettingsRelative);
 		choose(1);
-		Intent sound = new Intent().putExtra("soundName", "Rooster").putExtra("soundPath", "rooster");
 		click(g, R.id.alarmsound_quicknaprelative);
-		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivity(), Activity.RESULT_OK, sound);
-		assertTrue(checked(g, R.id.nightModeStatusVal) && checked(g, R.id.flashlightStatusVal) && checked(g, R.id.vacationModeStatusVal));
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("soundName", "Rooster"));
+		assertTrue(checked(g, R.id.tw4hourStatusVal) && checked(g, R.id.nightModeStatusVal)
+				&& checked(g, R.id.flashlightStatusVal) && checked(g, R.id.vacationModeStatusVal));
 		assertEquals(0.4f, g.getWindow().getAttributes().screenBrightness, 0.001);
 		assertEquals("Least Sensitive|Fahrenheit|BBC|Rooster", text(g, R.id.shakeSensitivityValText) + "|"
 				+ text(g, R.id.temperatureTypeVal) + "|" + text(g, R.id.newsSourceVal) + "|" + text(g, R.id.alarmSoundVal_quicknap));
 		click(g, R.id.saveBtn);
+		assertEquals(AlarmClockStartupActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 
-		// What the home screen reads back (24-hour, night mode, flashlight) and the prefs the widgets read.
+		// Home reads 24-hour, night mode and flashlight from the database, the widgets read the prefs.
 		AlarmGeneralSettingsData s = db.getGeneralSettings();
 		assertEquals("1 1 1 1 40 Least Sensitive Fahrenheit BBC Rooster", s.getIs24hourFormat() + " " + s.getIsNightMode() + " "
 				+ s.getIsDoubleTapFlashLignt() + " " + s.getIsVacationModeOn() + " " + s.getBrightnessLevel() + " " + s.getShakeSensitivity()
 				+ " " + s.getWeatherParam() + " " + s.getSelectedNewsSource() + " " + s.getQuickNapAlarmSoundName());
-		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
 		assertTrue(prefs.getBoolean("IS24HOURFORMAT", false) && prefs.getBoolean("vacationmode", false));
 		assertFalse(prefs.getBoolean("ISCELCIUS", true));
-		assertEquals(AlarmClockStartupActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(checked(general(), R.id.tw4hourStatusVal));
-		// The other screens take the saved brightness; home keeps its own (brightness dialog).
+		// The other screens take the saved brightness; home keeps its own (its brightness dialog).
 		assertEquals(0.4f, BackupTest.advanced().getWindow().getAttributes().screenBrightness, 0.001);
+	}
+
+	@Test
+	public void cancelLeavesStoredValuesAndUndoesIconAndNewsCategories() throws Exception {
+		DBHelper db = new DBHelper(app());
+		Activity g = general();
+		click(g, R.id.tw4hourRelative);
+		click(g, R.id.notificationRelative);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(g, R.id.newsCategoriesRelative);
+		choose(1);
+		assertEquals(R.drawable.alarm, db.getNotificationIcon());
+		assertEquals(2, db.getAllSelectedNewsCategories().size());
+		click(g, R.id.cancelBtn);
+		assertEquals(AlarmClockStartupActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, db.getGeneralSettings().getIs24hourFormat().intValue());
+		assertEquals(R.drawable.bell, db.getNotificationIcon());
+		assertEquals(1, db.getAllSelectedNewsCategories().size());
 	}
 
 	@Test
@@ -151,7 +161,7 @@ public class SettingsTest {
 
 	@Test
 	public void e3_manualCopiedAndOpenedAsPdf() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(app()).checkActivities(true);
 		Activity g = general();
 		File manual = new File(Environment.getExternalStorageDirectory(), "WelriFen_backup/manual_1.pdf");
 		assertTrue(new String(Files.readAllBytes(manual.toPath())).startsWith("%PDF"));
@@ -159,9 +169,9 @@ public class SettingsTest {
 		assertEquals("Please install PDF viewer application to view user manual",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(manual), "application/pdf");
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(manual), "application/pdf");
 		ResolveInfo viewer = new ResolveInfo();
-		viewer.activityInfo = new android.content.pm.ActivityInfo();
+		viewer.activityInfo = new ActivityInfo();
 		viewer.activityInfo.packageName = "pdf.viewer";
 		viewer.activityInfo.name = "pdf.viewer.View";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(view, viewer);
