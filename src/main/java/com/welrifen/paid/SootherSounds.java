@@ -82,7 +82,7 @@ public class SootherSounds extends ListActivity implements
         setContentView(R.layout.soothersounds);
         
         setFlags();	        
-        externalStorageDirectory = Environment.getExternalStorageDirectory().getName();
+        externalStorageDirectory = Environment.getExternalStorageDirectory().getPath();
         // Called directly so the portrait lock is applied when the activity is created, not only
         // on a later configuration change.
         onConfigurationChanged(null);        
@@ -126,12 +126,11 @@ public class SootherSounds extends ListActivity implements
     	horizontalBarLayout = (RelativeLayout) findViewById(R.id.relativebar);
 		horizontalBarLayout.setBackgroundResource(R.drawable.hbar6);
 		
-		// getName() in onCreate kept only the last segment of the external storage path, and it is
-		// wrapped in slashes here. A directory named "sdcard" gives "/sdcard/", which
-		// downloadFiles extends with "soothers/". onCreate must set the field before this method
+		// The external storage path from onCreate gets a trailing slash: "/mnt/sdcard" gives
+		// "/mnt/sdcard/", which downloadFiles extends with "AlarmClockultrasoothers/", the folder
+		// SoothersScreen and SoothersService read. onCreate must set the field before this method
 		// runs.
-		externalStorageDirectory = "/"
-				+ externalStorageDirectory + "/";
+		externalStorageDirectory = externalStorageDirectory + "/";
 		
     	transp1 = (ImageView) findViewById(R.id.transp1);
 		transp2 = (ImageView) findViewById(R.id.transp2);
@@ -430,7 +429,7 @@ public class SootherSounds extends ListActivity implements
 	 * and closed without a message if storage is not mounted for writing.
 	 */
 	private void downloadFiles() {
-		File folder = new File(externalStorageDirectory + "soothers/");
+		File folder = new File(externalStorageDirectory + "AlarmClockultrasoothers/");
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
@@ -513,7 +512,7 @@ public class SootherSounds extends ListActivity implements
 					// "/Gentle%20Wind.ogg". Turning %20 back into spaces saves the file under the
 					// display name rather than the URL form.
 					String fileName = urlVal.substring( urlVal.lastIndexOf("/"), urlVal.length() );
-					output = new FileOutputStream( externalStorageDirectory + "soothers/" + fileName.replaceAll("%20", " ") );
+					output = new FileOutputStream( externalStorageDirectory + "AlarmClockultrasoothers/" + fileName.replaceAll("%20", " ") );
 					
 					byte data[] = new byte[1024];
 					

@@ -74,8 +74,7 @@ public class SoothersScreen extends ListActivity implements View.OnClickListener
     private String nonDownloadFiles="";
     /**
      * Two layouts share this array. Before a download, index i is list position i, holding a
-     * URL-ready name or null. After setSelectedFiles it is rebuilt to hold only the checked names,
-     * packed from index 0.
+     * URL-ready name or null.
      */
     private String[] fileNames=new String[26];
     private String errorMessage="Note: The soothers which are not downloaded will not be played.To download the non downloaded soothers go to settings->download soothers. Following soothers are not downloaded:";
@@ -135,7 +134,7 @@ public class SoothersScreen extends ListActivity implements View.OnClickListener
 		
 		setContentView(R.layout.soothersscreen);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		externalStorageDirectory=Environment.getExternalStorageDirectory().getName();
+		externalStorageDirectory=Environment.getExternalStorageDirectory().getPath();
 		
 		 // Called directly so the portrait lock also applies when the activity is first created,
 		 // not only on later configuration changes.
@@ -187,17 +186,17 @@ public class SoothersScreen extends ListActivity implements View.OnClickListener
 
 	
 	/**
-	 * Must run only once, because it adds slashes around externalStorageDirectory. A second call
-	 * would double them.
+	 * Must run only once, because it adds a slash to externalStorageDirectory. A second call
+	 * would double it.
 	 */
 	private void initializeElements(){
 		
 		 horizontalBarLayout = (RelativeLayout)findViewById(R.id.relativebar);
 			  horizontalBarLayout.setBackgroundResource(R.drawable.hbar6);
 		 
-		// For example, a directory name of sdcard becomes "/sdcard/". Every soother path below is
-		// this prefix plus "AlarmClockultrasoothers/".
-		externalStorageDirectory = "/"+externalStorageDirectory+"/";
+		// For example, /mnt/sdcard becomes "/mnt/sdcard/", as in SoothersService. Every soother path
+		// below is this prefix plus "AlarmClockultrasoothers/".
+		externalStorageDirectory = externalStorageDirectory+"/";
 		
 		transp1 = (ImageView)findViewById(R.id.transp1);
 		 transp2 = (ImageView)findViewById(R.id.transp2);
@@ -707,9 +706,9 @@ durationRelative.setOnClickListener(this);
 	}
 	
 	/**
-	 * First counts the checked boxes, then packs their file names and list positions into arrays
-	 * of exactly that length. For example, if positions 2 and 5 are checked, fileNames holds two
-	 * names and selectedFilesPosition is {2, 5}.
+	 * First counts the checked boxes, then packs their list positions into an array of exactly
+	 * that length. For example, if positions 2 and 5 are checked, selectedFilesPosition is {2, 5}.
+	 * fileNames stays indexed by list position for getView and the arrow handler.
 	 */
 	private void setSelectedFiles(){
 		int len=0;
@@ -718,16 +717,10 @@ durationRelative.setOnClickListener(this);
        		   len=len+1;
        		   }
 		}
-		// This replaces the 26-slot fileNames. From here on, its indexes are no longer list
-		// positions.
-		fileNames=new String[len];
 		selectedFilesPosition=new int[len];
 		len=0;
 		for(int i=0;i<soothers.size();i++){
-    	 String fileName=soothers.get(i).getSootherName();
     	 	if(checkboxstates[i]==true){
-    	 	
-    	 		fileNames[len]=fileName+".ogg";
     	 		selectedFilesPosition[len]=i;
     	 		len=len+1;
     	 	}
