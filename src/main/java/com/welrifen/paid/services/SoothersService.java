@@ -50,6 +50,8 @@ public class SoothersService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		// The listener may be called at once with the current state, and it writes to pref.
+		pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The listener writes SOOTHER_FIRED, and the polling thread reads it to pause or resume
 		// playback.
 		mTelephonyManager.listen(mPhoneStateListener,
