@@ -73,8 +73,7 @@ public class SoothersScreen extends ListActivity implements View.OnClickListener
 	private SharedPreferences prefs=null;
     private String nonDownloadFiles="";
     /**
-     * Two layouts share this array. Before a download, index i is list position i, holding a
-     * URL-ready name or null.
+     * Index i is list position i, holding a URL-ready name marked for download, or null.
      */
     private String[] fileNames=new String[26];
     private String errorMessage="Note: The soothers which are not downloaded will not be played.To download the non downloaded soothers go to settings->download soothers. Following soothers are not downloaded:";
