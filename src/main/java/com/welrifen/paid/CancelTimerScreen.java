@@ -592,12 +592,7 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 
 		if (sec < dbsec) {
 			diff_sec = sec + 60 - dbsec;
-			if (min == 0) {
-				min = 59;
-			}
-			else {
-				min = min - 1;
-			}
+			min = min - 1;
 		}
 		else {
 			diff_sec = sec - dbsec;
@@ -673,7 +668,7 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 		presetSetterDialog.setContentView(R.layout.presetsetterdialog);
 
 		presetLabelEdit =
-				(EditText)findViewById(R.id.presetLabelValText);
+				(EditText)presetSetterDialog.findViewById(R.id.presetLabelValText);
 		hourText_dialog =
 				(TextView)presetSetterDialog.findViewById(R.id.hourTextVal_dialog);
 		minuteText_dialog =

@@ -596,9 +596,7 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
             if (minuteVal == 0 && secondVal == 0) {
                 // Cancelling stops further ticks from being scheduled.
                 timer.cancel();
-            }
-
-            if (secondVal > 0) {
+            } else if (secondVal > 0) {
                 secondVal = secondVal - 1;
             } else {
                 secondVal = 59;

@@ -250,9 +250,7 @@ public class QuickNapScreen extends Activity implements View.OnClickListener {
 			// When nothing remains, no timer is started.
 			if (hourVal == 0 && minuteVal == 0 && secondVal == 0) {
 			} else {
-				if (hourVal == 2) {
-					minuteVal = minuteVal + 60;
-				}
+				minuteVal = minuteVal + hourVal * 60;
 				startQuickNap(); 
 			}
 		}
@@ -265,11 +263,7 @@ public class QuickNapScreen extends Activity implements View.OnClickListener {
 		int second,hour,minutes;
 		if (second2<second1){
 			second =(60+second2)-second1;
-			if(minute2==0){
-				minute2=59;
-			}else{
-				minute2--;
-			}
+			minute2--;
 		}else{
 			second=second2-second1;
 		}
@@ -452,7 +446,7 @@ public class QuickNapScreen extends Activity implements View.OnClickListener {
 		// addQuickNapAlarm reads it.
 		disableAll();
 		quickSleeepSet = true;
-		quickSleeporCancelRelative.setBackgroundResource(R.drawable.cancel_eggtimer);	
+		quickSleeporCancelRelative.setBackgroundResource(R.drawable.cancel);	
 		dbHelper.insertQuickNapData(dateString,time);
 		addQuickNapAlarm();
 		startQuickNap();

@@ -743,7 +743,7 @@ public class StopWatchScreen extends ListActivity implements View.OnClickListene
 	 * This method is responsible to get a set of laps.
 	 */
 	private void getLaps() throws ParseException {
-		List<String> list = dbHelper.getLaps();
+		List<String> list = new DBHelper(this).getLaps();
 		m_elements = (ArrayList<String>) list;
 		runOnUiThread(returnRes);
 	}

@@ -565,12 +565,6 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 				timer.schedule(new UpdateTimeTask(), 0,1000);
 			}
 			
-			if (minuteVal==0 && hourVal!=0) {
-				minuteVal=59;
-				hourVal--;
-				secondVal=59;
-			}
-			
 			// Saved with state 0 (running) and the start time, so that startPrevioslyStopped can
 			// recompute what remains.
 			dbHelper.insertTimerData(hourVal+":"+minuteVal+":"+secondVal+","+currDate,0);
@@ -1003,12 +997,7 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 	    	if (sec2<sec1) {
 	    		diffSec=sec2+60-sec1;
 	    		
-	    		if (min2==0) {
-	    			min2=59;
-	    		}
-	    		else{
-	    			min2--;
-	    		}
+	    		min2--;
 	    	}
 	    	else {
 	    		diffSec=sec2-sec1;

@@ -142,7 +142,7 @@ public class TimerService extends Service {
 		int seconds;
 		if (sec2 < sec1) {
 			seconds = (sec2 + 60) - sec1;
-			min2 = (min2 == 0) ? 59 : (min2 - 1);
+			min2--;
 		} else
 			seconds = sec2 - sec1;
 
