@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.welrifen.paid.CancelTimerScreen;
 import com.welrifen.paid.EggTimerScreen;
 import com.welrifen.paid.QuickNapScreen;
 import com.welrifen.paid.R;
@@ -24,6 +26,7 @@ import com.welrifen.paid.TimerScreen;
 import com.welrifen.paid.services.TimerService;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
+import com.welrifen.paid.util.IDBConstants;
 
 /** The rules the timers rest on: countdown arithmetic, restore after reopening, the egg-time table. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class CountdownRulesTest {
 		// A second borrowed at a full minute or hour comes from the hours.
 		assertEquals("1:59:58", service.getDifference(2, 0, 0, 0, 0, 2));
 		assertEquals("0:0:15", service.getDifference(10, 9, 0, 59, 5, 50));
+		assertEquals("1:59:58", new TimerScreen().getDifference(2, 0, 0, 0, 0, 2));
+		assertEquals("1:59:58", new CancelTimerScreen().getDifference(2, 0, 0, 0, 0, 2));
 		// The egg timer counts within the hour: the hours take no part.
 		assertEquals("0:1:25", new EggTimerScreen().getDifference(14, 0, 7, 5, 10, 45));
 	}
@@ -102,9 +107,14 @@ public class CountdownRulesTest {
 	public void reopenedTwoHourNapShowsAllItsMinutes() throws Exception {
 		Activity nap = open(QuickNapScreen.class);
 		tap(nap, R.id.twohoursImg, R.id.quickSleeporCancelRelative);
+		stop(nap);
+		// The nap began half an hour ago.
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(app().getDatabasePath(IDBConstants.DATABASE_NAME).getPath(), null, 0);
+		file.execSQL("UPDATE " + IDBConstants.QUICKNAP_TABLE + " SET " + IDBConstants.QUICKNAPINSERTEDTIME + " = ?", new Object[] {stamp(-1800)});
+		file.close();
 		Activity reopened = open(QuickNapScreen.class);
-		await(() -> napTime(reopened).startsWith("119:5"));
-		stop(nap, reopened);
+		await(() -> napTime(reopened).startsWith("89:5"));
+		stop(reopened);
 	}
 
 	static String stamp(int secondsFromNow) {
