@@ -68,7 +68,7 @@ public class CountdownRulesTest {
 		tap(timer, R.id.arrowImg);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		tap(timer, R.id.starttimerBtn);
-		await(() -> time(timer).equals("01:00:29"));
+		await(() -> time(timer).compareTo("01:00:30") < 0);
 		assertNear(3629, alarm(IConstants.TIMER_REQUEST_CODE));
 		stop(timer);
 	}

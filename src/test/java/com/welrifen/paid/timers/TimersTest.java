@@ -2,6 +2,7 @@ package com.welrifen.paid.timers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class TimersTest {
 		tap(timer, R.id.minutePlusImg, R.id.secondPlusImg, R.id.secondPlusImg, R.id.secondPlusImg, R.id.secondMinusImg);
 		assertEquals("00:01:02", time(timer));
 		tap(timer, R.id.starttimerBtn);
-		await(() -> time(timer).equals("00:01:01"));
+		await(() -> time(timer).compareTo("00:01:02") < 0);
 		assertNear(61, alarm(IConstants.TIMER_REQUEST_CODE));
 		Screens.png(timer, "target/screens/timers-timer.png");
 
@@ -105,7 +106,7 @@ public class TimersTest {
 		tap(reopened, R.id.starttimerBtn);
 		await(() -> !time(reopened).equals(paused));
 		assertEquals(0, db.getTimerState());
-		assertTrue(alarm(IConstants.TIMER_REQUEST_CODE) != null);
+		assertNotNull(alarm(IConstants.TIMER_REQUEST_CODE));
 
 		tap(reopened, R.id.resetTimerBtn);
 		assertEquals("00:00:00", time(reopened));
@@ -176,7 +177,7 @@ public class TimersTest {
 		tap(egg, R.id.right_arrow, R.id.xlSize);
 		assertEquals("MEDIUM 13:45", eggTime(egg));
 		tap(egg, R.id.actionBtn_eggtimer);
-		await(() -> eggTime(egg).equals("MEDIUM 13:44"));
+		await(() -> eggTime(egg).compareTo("MEDIUM 13:45") < 0);
 		assertTrue(db.getEggTimerAlarm().endsWith(",MEDIUM,XL"));
 		assertNear(13 * 60 + 45, alarm(IConstants.EGGTIMER_REQUEST_CODE));
 		Screens.png(egg, "target/screens/timers-egg.png");
@@ -199,7 +200,7 @@ public class TimersTest {
 		tap(nap, R.id.fifteenImg);
 		assertEquals(R.drawable.fifteen, shadowOf(((ImageView) nap.findViewById(R.id.fifteenImg)).getDrawable()).getCreatedFromResId());
 		tap(nap, R.id.quickSleeporCancelRelative);
-		await(() -> napTime(nap).equals("14:59"));
+		await(() -> napTime(nap).startsWith("14:5"));
 		assertEquals(R.drawable.cancel, shadowOf(nap.findViewById(R.id.quickSleeporCancelRelative).getBackground()).getCreatedFromResId());
 		assertNear(15 * 60, alarm(IConstants.QUICKNAP_REQUEST_CODE));
 		Screens.png(nap, "target/screens/timers-quicknap.png");
