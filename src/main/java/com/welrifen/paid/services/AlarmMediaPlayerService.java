@@ -436,7 +436,7 @@ public class AlarmMediaPlayerService extends Service {
 			music_column_index = musiccursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 
-			musiccursor.moveToPosition(randomNumber);
+			musiccursor.moveToPosition(randomNumber - 1);
 			fileName = musiccursor.getString(music_column_index);
 
 

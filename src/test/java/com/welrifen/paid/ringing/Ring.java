@@ -1,0 +1,149 @@
+package com.welrifen.paid.ringing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import java.util.Calendar;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSensor;
+
+import com.welrifen.paid.Screens;
+import com.welrifen.paid.pojo.AlarmData;
+import com.welrifen.paid.pojo.AlarmSettingsData;
+import com.welrifen.paid.services.AlarmMediaPlayerService;
+import com.welrifen.paid.services.AlarmReceiver;
+import com.welrifen.paid.services.BootReceiver;
+import com.welrifen.paid.util.DBHelper;
+
+/** Steps the ringing tests share: the host's devices, an alarm stored as the editor stores it, and the broadcasts AlarmManager holds. */
+class Ring {
+
+	/** The last media player the app made. */
+	static MediaPlayer player;
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static DBHelper db() {
+		return new DBHelper(app());
+	}
+
+	/** The host's part: a battery level, an accelerometer, and media it can play. */
+	static void host() {
+		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		shadowOf(app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+	}
+
+	/** Stores an alarm for the next minute as AlarmSettingScreen saves it (its defaults, then the tweak); returns its id. */
+	static int alarm(String repeatDays, Consumer<AlarmSettingsData> tweak) {
+		host();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 1);
+		AlarmData alarm = new AlarmData();
+		alarm.setAlarmTime(at.getTime());
+		alarm.setAlarmLabel("Work");
+		alarm.setSnoozeDuration(9 * 60);
+		alarm.setIsRepeat(repeatDays == null ? 0 : 1);
+		alarm.setIsAlarmStatus(1);
+		AlarmSettingsData settings = new AlarmSettingsData();
+		settings.setAlarmSoundType(1);
+		settings.setAlarmSoundName("Traditional Alarm Clock");
+		settings.setAlarmVolume(7);
+		settings.setIsVibrating(1);
+		settings.setGradualLengthTime(60);
+		settings.setMaxSnoozeAmount(3);
+		settings.setInCallAlarmBehaviour("Silent");
+		settings.setMathDifficultyLevel("Easy");
+		settings.setNoOfCorrectionsMath(1);
+		settings.setRepeatDays(repeatDays == null ? "" : repeatDays);
+		tweak.accept(settings);
+		alarm.setSnoozeLeft(settings.getMaxSnoozeAmount());
+		DBHelper db = db();
+		alarm.setId(db.insertAlarmData(alarm));
+		db.updateAlarmData(alarm);
+		settings.setAlarmId(alarm.getId());
+		db.insertAlarmSettingsData(settings);
+		return alarm.getId();
+	}
+
+	/** Today and another weekday as Calendar.DAY_OF_WEEK numbers, the way repeat days are stored. */
+	static String today(int plusDays) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plusDays);
+		return String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+	}
+
+	/** Lets the app schedule the stored alarms: BootReceiver's path, the one a reboot takes. */
+	static void schedule() {
+		new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	/** The alarm AlarmManager holds under a request code (an alarm's id, or SNOOZE_ALARM_ID + id). */
+	static ScheduledAlarm held(int requestCode) {
+		for (ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			if (a.operation != null && shadowOf(a.operation).getRequestCode() == requestCode) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Schedules the alarm and delivers its broadcast, as the host does at its time; returns the screen it opened, or null. */
+	static Activity ring(int id) throws Exception {
+		schedule();
+		return fire(id);
+	}
+
+	static Activity fire(int requestCode) throws Exception {
+		new AlarmReceiver().onReceive(app(), shadowOf(held(requestCode).operation).getSavedIntent());
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		return started == null ? null : Screens.start(started);
+	}
+
+	/** Runs the sound service that a ringing screen started. */
+	static AlarmMediaPlayerService sound(Activity screen) {
+		AlarmMediaPlayerService service = Robolectric.buildService(AlarmMediaPlayerService.class,
+				shadowOf(screen).getNextStartedService()).create().startCommand(0, 1).get();
+		// Robolectric calls a new PhoneStateListener inside listen(), before onCreate has finished, and drops it
+		// when that call throws; a device calls it later from the looper. Register it again as the device keeps it.
+		TelephonyManager phone = app().getSystemService(TelephonyManager.class);
+		phone.listen(shadowOf(phone).getListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		return service;
+	}
+
+	/** A shake as the accelerometer reports it: still, then a jolt 150 ms later. */
+	static void shake() throws Exception {
+		SensorManager sensors = app().getSystemService(SensorManager.class);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
+		Thread.sleep(150);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {15, 15, 9.8f}).build());
+	}
+
+	/** The text of a notification the app shows, or null. */
+	static String notice(int id) {
+		Notification n = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(id);
+		return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+	}
+}
