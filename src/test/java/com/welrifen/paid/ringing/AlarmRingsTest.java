@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Vibrator;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
 
 import com.welrifen.paid.MathScreen;
 import com.welrifen.paid.PuzzleScreen;
@@ -28,14 +36,13 @@ public class AlarmRingsTest {
 	@Test
 	public void alarmRingsAtItsTimeWithSoundAndExpiryNotice() throws Exception {
 		int id = Ring.alarm(null, s -> {});
-		Ring.schedule();
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 1);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals(at.getTimeInMillis(), Ring.held(id).triggerAtTime);
 
-		Activity screen = Ring.fire(id);
+		Activity screen = Ring.ring(id);
 		assertTrue(screen instanceof StandardAlarmScreen);
 		assertTrue(Screens.texts(screen), Screens.texts(screen).contains("- Work"));
 		assertTrue(Ring.notice(IConstants.STANDARD_ALARM_NOTIFY_ID + id).endsWith(" is expired"));
@@ -65,7 +72,7 @@ public class AlarmRingsTest {
 		general.setIsVacationModeOn(1);
 		Ring.db().updateGeneralSettingsData(general);
 		assertNull(Ring.ring(repeating));
-		assertTrue(Ring.fire(once) instanceof StandardAlarmScreen);
+		assertTrue(Ring.ring(once) instanceof StandardAlarmScreen);
 	}
 
 	@Test
@@ -74,7 +81,29 @@ public class AlarmRingsTest {
 		Ring.db().insertSkipAlarm(id, 1);
 		assertNull(Ring.ring(id));
 		assertEquals(0, Ring.db().isAlarmSkipped(id));
-		assertTrue(Ring.fire(id) instanceof StandardAlarmScreen);
+		assertTrue(Ring.ring(id) instanceof StandardAlarmScreen);
+	}
+
+	/** The music library the host offers: one song. */
+	public static class OneSong extends ContentProvider {
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor songs = new MatrixCursor(columns);
+			songs.addRow(new Object[] {1, "/sdcard/Music/song.mp3", "song.mp3", 1000});
+			return songs;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void randomSoundPlaysASongFromTheLibrary() throws Exception {
+		Robolectric.setupContentProvider(OneSong.class, MediaStore.AUTHORITY);
+		Ring.sound(Ring.ring(Ring.alarm(null, s -> s.setAlarmSoundType(0))));
+		assertEquals(DataSource.toDataSource("/sdcard/Music/song.mp3"), shadowOf(Ring.player).getDataSource());
+		assertTrue(Ring.player.isPlaying());
 	}
 
 	@Test

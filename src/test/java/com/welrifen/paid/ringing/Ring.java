@@ -55,7 +55,11 @@ class Ring {
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
 	}
 
-	/** Stores an alarm for the next minute as AlarmSettingScreen saves it (its defaults, then the tweak); returns its id. */
+	/**
+	 * Stores an alarm for the next minute as AlarmSettingScreen saves it (its defaults, then the tweak) and lets the app
+	 * schedule it; returns its id. BootReceiver schedules it here: it builds the broadcast the editor builds. Its
+	 * getActiveAlarms row lacks the snooze columns, so the editor's full row is written after it.
+	 */
 	static int alarm(String repeatDays, Consumer<AlarmSettingsData> tweak) {
 		host();
 		Calendar at = Calendar.getInstance();
@@ -81,9 +85,11 @@ class Ring {
 		alarm.setSnoozeLeft(settings.getMaxSnoozeAmount());
 		DBHelper db = db();
 		alarm.setId(db.insertAlarmData(alarm));
-		db.updateAlarmData(alarm);
 		settings.setAlarmId(alarm.getId());
 		db.insertAlarmSettingsData(settings);
+		schedule();
+		alarm.setIsAlarmScheduled(1);
+		db.updateAlarmData(alarm);
 		return alarm.getId();
 	}
 
@@ -109,13 +115,8 @@ class Ring {
 		return null;
 	}
 
-	/** Schedules the alarm and delivers its broadcast, as the host does at its time; returns the screen it opened, or null. */
-	static Activity ring(int id) throws Exception {
-		schedule();
-		return fire(id);
-	}
-
-	static Activity fire(int requestCode) throws Exception {
+	/** Delivers the broadcast held under a request code, as the host does at its time; returns the screen it opened, or null. */
+	static Activity ring(int requestCode) throws Exception {
 		new AlarmReceiver().onReceive(app(), shadowOf(held(requestCode).operation).getSavedIntent());
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		return started == null ? null : Screens.start(started);
