@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Vibrator;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,7 @@ public class AlarmRingsTest {
 	@Test
 	public void alarmRingsAtItsTimeWithSoundAndExpiryNotice() throws Exception {
 		int id = Ring.alarm(null, s -> {});
-		Calendar at = Calendar.getInstance();
-		at.add(Calendar.MINUTE, 1);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		assertEquals(at.getTimeInMillis(), Ring.held(id).triggerAtTime);
+		assertEquals(Ring.db().getAlarmById(id).getAlarmTime().getTime() / 60000 * 60000, Ring.held(id).triggerAtTime);
 
 		Activity screen = Ring.ring(id);
 		assertTrue(screen instanceof StandardAlarmScreen);

@@ -11,14 +11,18 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.welrifen.paid.R;
+import com.welrifen.paid.Screens;
+import com.welrifen.paid.SnoozeScreen;
 import com.welrifen.paid.StandardAlarmScreen;
 import com.welrifen.paid.services.AlarmMediaPlayerService;
 import com.welrifen.paid.util.IConstants;
 
-/** B9 dismiss and B10 snooze, by button and by shake; the snooze count. */
+/** B9 dismiss and B10 snooze, by button and by shake; B11 snooze presets; the snooze count. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DismissSnoozeTest {
 
 	private static void assertSoundStopped(Activity screen) {
@@ -70,6 +74,21 @@ public class DismissSnoozeTest {
 		Ring.shake();
 		assertTrue(screen.isFinishing());
 		assertTrue(Ring.held(IConstants.SNOOZE_ALARM_ID + id) != null);
+	}
+
+	@Test
+	public void snoozePresetSnoozesForTheChosenMinutes() throws Exception {
+		int id = Ring.alarm(null, s -> s.setIsShowSnoozePresets(1));
+		Activity presets = Screens.tap(Ring.ring(id), R.id.snoozealarm_standard);
+		assertTrue(presets instanceof SnoozeScreen);
+		Screens.png(presets, "target/screens/snoozepresets.png");
+		long now = System.currentTimeMillis();
+		Activity chosen = Screens.tap(presets, R.id.snoozePreset15);
+		assertSoundStopped(presets);
+		assertTrue(chosen.isFinishing());
+		assertEquals("Snooze Alarm set for 15 minutes", Ring.notice(IConstants.STANDARD_ALARM_NOTIFY_ID + id));
+		assertEquals(now + 15 * 60000, Ring.held(IConstants.SNOOZE_ALARM_ID + id).triggerAtTime, 2000);
+		assertTrue(Ring.ring(IConstants.SNOOZE_ALARM_ID + id) instanceof StandardAlarmScreen);
 	}
 
 	@Test

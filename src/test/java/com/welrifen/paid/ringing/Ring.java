@@ -56,14 +56,14 @@ class Ring {
 	}
 
 	/**
-	 * Stores an alarm for the next minute as AlarmSettingScreen saves it (its defaults, then the tweak) and lets the app
+	 * Stores an alarm two minutes ahead as AlarmSettingScreen saves it (its defaults, then the tweak) and lets the app
 	 * schedule it; returns its id. BootReceiver schedules it here: it builds the broadcast the editor builds. Its
 	 * getActiveAlarms row lacks the snooze columns, so the editor's full row is written after it.
 	 */
 	static int alarm(String repeatDays, Consumer<AlarmSettingsData> tweak) {
 		host();
 		Calendar at = Calendar.getInstance();
-		at.add(Calendar.MINUTE, 1);
+		at.add(Calendar.MINUTE, 2);
 		AlarmData alarm = new AlarmData();
 		alarm.setAlarmTime(at.getTime());
 		alarm.setAlarmLabel("Work");
@@ -139,7 +139,7 @@ class Ring {
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
 		Thread.sleep(150);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {15, 15, 9.8f}).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {200, 200, 9.8f}).build());
 	}
 
 	/** The text of a notification the app shows, or null. */
