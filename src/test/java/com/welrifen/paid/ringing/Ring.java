@@ -50,7 +50,10 @@ class Ring {
 	/** The host's part: a battery level, an accelerometer, and media it can play. */
 	static void host() {
 		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-		shadowOf(app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		SensorManager sensors = app().getSystemService(SensorManager.class);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
 	}
@@ -93,7 +96,7 @@ class Ring {
 		return alarm.getId();
 	}
 
-	/** Today and another weekday as Calendar.DAY_OF_WEEK numbers, the way repeat days are stored. */
+	/** The weekday some days from today as a Calendar.DAY_OF_WEEK number, the way repeat days are stored. */
 	static String today(int plusDays) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, plusDays);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.welrifen.paid.R;
 import com.welrifen.paid.Screens;
 import com.welrifen.paid.util.IConstants;
+import com.welrifen.paid.util.MathUtil;
 
 /** B12 puzzle and B13 math: what they gate stays locked until they are solved. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,24 +78,12 @@ public class UnlockTest {
 		assertNotNull(Ring.held(IConstants.SNOOZE_ALARM_ID + id));
 	}
 
-	/** Types the answer to the problem on screen with the keypad and submits it. */
-	private static void answer(Activity screen, int plus) {
-		String problem = ((TextView) screen.findViewById(R.id.equation)).getText().toString();
-		for (char digit : String.valueOf(evaluate(problem) + plus).toCharArray()) {
+	/** Types an answer to the problem on screen with the keypad (the stored solution plus a miss) and submits it. */
+	private static void answer(Activity screen, int miss) {
+		for (char digit : String.valueOf(MathUtil.getSolution() + miss).toCharArray()) {
 			screen.findViewById(DIGITS[digit - '0']).performClick();
 		}
 		screen.findViewById(R.id.submitBtn).performClick();
-	}
-
-	/** "a op b" or "(a op b) * c", worked from left to right. */
-	private static int evaluate(String problem) {
-		String[] t = problem.replaceAll("[()]", "").trim().split("\\s+");
-		int value = Integer.parseInt(t[0]);
-		for (int i = 1; i < t.length; i += 2) {
-			int b = Integer.parseInt(t[i + 1]);
-			value = t[i].equals("+") ? value + b : t[i].equals("-") ? value - b : value * b;
-		}
-		return value;
 	}
 
 	@Test
