@@ -416,17 +416,14 @@ public class BootReceiver extends BroadcastReceiver {
 		int diffMin = 0;
 		int diffHour = 0;
 
-		// Borrows like column subtraction. A seconds borrow takes one from the minuend minutes, a
-		// minutes borrow takes one from the minuend hour, and a negative hour wraps by adding 24.
+		// Borrows like column subtraction. A seconds borrow takes one from the minuend minutes (at 0
+		// minutes the minutes borrow below then takes the hour), a minutes borrow takes one from the
+		// minuend hour, and a negative hour wraps by adding 24.
 		// Inputs are expected in 0-23 and 0-59. Output is unpadded "H:m:s", and equal times give
 		// "0:0:0".
 		if (minuendSec < subtrahendSec) {
 			diffSec = 60 + minuendSec - subtrahendSec;
-			if (minuendMin == 0) {
-				minuendMin = 59;
-			} else {
-				minuendMin = minuendMin - 1;
-			}
+			minuendMin = minuendMin - 1;
 		} else {
 			diffSec = minuendSec - subtrahendSec;
 		}

@@ -23,6 +23,7 @@ import com.welrifen.paid.EggTimerScreen;
 import com.welrifen.paid.QuickNapScreen;
 import com.welrifen.paid.R;
 import com.welrifen.paid.TimerScreen;
+import com.welrifen.paid.services.BootReceiver;
 import com.welrifen.paid.services.TimerService;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
@@ -45,6 +46,7 @@ public class CountdownRulesTest {
 		assertEquals("0:0:15", service.getDifference(10, 9, 0, 59, 5, 50));
 		assertEquals("1:59:58", new TimerScreen().getDifference(2, 0, 0, 0, 0, 2));
 		assertEquals("1:59:58", new CancelTimerScreen().getDifference(2, 0, 0, 0, 0, 2));
+		assertEquals("1:59:58", new BootReceiver().getDifference(2, 0, 0, 0, 0, 2));
 		// The egg timer counts within the hour: the hours take no part.
 		assertEquals("0:1:25", new EggTimerScreen().getDifference(14, 0, 7, 5, 10, 45));
 	}
