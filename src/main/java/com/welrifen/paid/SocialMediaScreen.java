@@ -513,7 +513,8 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 
 	private void setSocialMessage() throws ParseException
 	{
-		if(MAX_LIMIT>messageIndex)
+		// From a notification messageIndex is a message id, not an index of the list.
+		if(MAX_LIMIT>messageIndex || fromNotification)
 		{
 			SocialMessage msg=new SocialMessage();
 			if(!fromNotification)

@@ -498,9 +498,8 @@ public class SocialNetworkSevice extends Service{
 				String messageFrom="",message="";
 				Long statusID=(long) 0,messageFromID=(long) 0;
 				Integer messageTime = null;
-				// Facebook rows take slots 1 to 10 and read the first ten array entries. A shorter
-				// array throws after the earlier rows are stored, and no notification follows.
-				for(int i=1;i<=10;i++){
+				// Facebook rows take slots 1 to 10, one per array entry, at most ten.
+				for(int i=1;i<=10 && i<=jsonArray.length();i++){
 					JSONObject jsonObj=(JSONObject) jsonArray.get(i-1);
 					JSONObject jsonObjStatus=(JSONObject) jsonObj.get("status");
 					messageFrom=jsonObj.getString("name");
@@ -538,10 +537,8 @@ public class SocialNetworkSevice extends Service{
 		try {
 			jsonarray = new JSONArray(response );
 			Log.i("json from twitter",jsonarray.toString());
-			// Tweets take slots 11 to 20 and read array entries 0 to 9. A reply with fewer than
-			// ten entries throws partway through: the earlier rows stay written and the
-			// notification step is skipped.
-			for (int i = 11; i <= 20; i++) {
+			// Tweets take slots 11 to 20, one per array entry, at most ten.
+			for (int i = 11; i <= 20 && i-11 < jsonarray.length(); i++) {
 				JSONObject jsonObject = (JSONObject)jsonarray.get(i-11);
 				String tweet = jsonObject.getString("text");  
 				JSONObject userObject=(JSONObject)jsonObject.get("user");
@@ -668,11 +665,12 @@ public class SocialNetworkSevice extends Service{
 			try {
 				populateTwitterMessages();
 				populateNews();
-				// Facebook is fetched asynchronously, so its rows and notification can arrive
-				// after this tick's other work has finished.
+				// Read before the Facebook fetch: its answer arrives on another thread that uses the
+				// same dbHelper, whose database each call closes.
+				boolean isWeatherOn = dbHelper.getGeneralSettings().getIsWeatherOn()==1;
 				populateFacebookMessages();
 				// Location and weather are refreshed only when the weather setting equals 1.
-				if(dbHelper.getGeneralSettings().getIsWeatherOn()==1){
+				if(isWeatherOn){
 					initializeNewLocation();
 				}
 			} catch (Exception e) {	}	
@@ -698,13 +696,13 @@ public class SocialNetworkSevice extends Service{
 		}
 		if(socialPlatform.equals("FACEBOOK")){
 			icon=R.drawable.fb_notification_new;
-			soundUri = Uri.parse("android.resource://com.vspalarmclock.pro/raw/facebook");
+			soundUri = Uri.parse("android.resource://"+getPackageName()+"/raw/facebook");
 		}else if(socialPlatform.equals("TWITTER")){
 			icon=R.drawable.twitter_notification;
-			soundUri = Uri.parse("android.resource://com.vspalarmclock.pro/raw/twitter");
+			soundUri = Uri.parse("android.resource://"+getPackageName()+"/raw/twitter");
 		}else if(socialPlatform.equalsIgnoreCase("news")){
 			icon=R.drawable.rss_notification;
-			soundUri = Uri.parse("android.resource://com.vspalarmclock.pro/raw/rss");
+			soundUri = Uri.parse("android.resource://"+getPackageName()+"/raw/rss");
 		}
 		CharSequence tickerText = text;
 		long when = System.currentTimeMillis();
@@ -722,10 +720,8 @@ public class SocialNetworkSevice extends Service{
 		notificationIntent.putExtra("MESSAGE_TYPE", messageType);
 		notificationIntent.putExtra("MESSAGE_INDEX", messageID);
 		notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
-		// Every notification shares request code 0, and FLAG_UPDATE_CURRENT rewrites the extras of
-		// the existing PendingIntent. Tapping any older notification therefore opens the screen
-		// with the extras of the latest one.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// One request code per message, so each notification keeps its own extras (tab and message).
+		PendingIntent contentIntent = PendingIntent.getActivity(this, messageID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		// The notification id is derived from the message id, e.g. message 12 gives 8977. A later
 		// notification for the same message id replaces the earlier one instead of stacking.
