@@ -514,7 +514,7 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 	private void setSocialMessage() throws ParseException
 	{
 		// From a notification messageIndex is a message id, not an index of the list.
-		if(MAX_LIMIT>messageIndex || fromNotification)
+		if(MAX_LIMIT>messageIndex || (fromNotification && MAX_LIMIT>0))
 		{
 			SocialMessage msg=new SocialMessage();
 			if(!fromNotification)
