@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -881,24 +880,20 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 
 		getLocation = new Runnable() {
 			public void run() {
-				// Looper.prepare gives this worker thread a message queue. Looper.loop at the end
-				// keeps the thread serving it after the lookup.
-				Looper.prepare();
 				Boolean result = initializeLocation();
 				// A null result means there is no network or GPS fix and both providers are off,
 				// so the user is offered the location settings. True turns weather on. Checkbox
-				// changes go through runOnUiThread because this is not the UI thread.
+				// changes and dialogs go through runOnUiThread because this is not the UI thread.
 				if (result == null) {
 					runOnUiThread(disableWeather);
-					enableLocationDialog.show();
+					runOnUiThread(enableLocationDialog::show);
 				} else if (result == false) {
 					runOnUiThread(disableWeather);
-					locationErrorDialog.show();
+					runOnUiThread(locationErrorDialog::show);
 				} else if (result == true) {
 					runOnUiThread(enableWeather);
 				}
 				locationProgressDialog.dismiss();
-				Looper.loop();
 			}
 		};
 	}
