@@ -83,7 +83,7 @@ public class AlarmsTest {
 	}
 
 	/** Waits for the list's background load and runs what it posted to the UI thread. */
-	private static Activity loaded(Activity list) throws Exception {
+	public static Activity loaded(Activity list) throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("MagentoBackground"))
 				t.join(5000);

@@ -34,10 +34,10 @@ import com.welrifen.paid.services.BootReceiver;
 import com.welrifen.paid.util.DBHelper;
 
 /** Steps the ringing tests share: the host's devices, an alarm stored as the editor stores it, and the broadcasts AlarmManager holds. */
-class Ring {
+public class Ring {
 
 	/** The last media player the app made. */
-	static MediaPlayer player;
+	public static MediaPlayer player;
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ class Ring {
 	}
 
 	/** The host's part: a battery level, an accelerometer, and media it can play. */
-	static void host() {
+	public static void host() {
 		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
 		SensorManager sensors = app().getSystemService(SensorManager.class);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
@@ -109,7 +109,7 @@ class Ring {
 	}
 
 	/** The alarm AlarmManager holds under a request code (an alarm's id, or SNOOZE_ALARM_ID + id). */
-	static ScheduledAlarm held(int requestCode) {
+	public static ScheduledAlarm held(int requestCode) {
 		for (ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
 			if (a.operation != null && shadowOf(a.operation).getRequestCode() == requestCode) {
 				return a;
@@ -119,14 +119,14 @@ class Ring {
 	}
 
 	/** Delivers the broadcast held under a request code, as the host does at its time; returns the screen it opened, or null. */
-	static Activity ring(int requestCode) throws Exception {
+	public static Activity ring(int requestCode) throws Exception {
 		new AlarmReceiver().onReceive(app(), shadowOf(held(requestCode).operation).getSavedIntent());
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		return started == null ? null : Screens.start(started);
 	}
 
 	/** Runs the sound service that a ringing screen started. */
-	static AlarmMediaPlayerService sound(Activity screen) {
+	public static AlarmMediaPlayerService sound(Activity screen) {
 		AlarmMediaPlayerService service = Robolectric.buildService(AlarmMediaPlayerService.class,
 				shadowOf(screen).getNextStartedService()).create().startCommand(0, 1).get();
 		// Robolectric calls a new PhoneStateListener inside listen(), before onCreate has finished, and drops it
