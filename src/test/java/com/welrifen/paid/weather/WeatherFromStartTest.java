@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -49,12 +47,7 @@ public class WeatherFromStartTest {
 	@Test
 	public void weatherOnShowsTheStandInsWeatherForTheDevicesPlace() throws Exception {
 		StandInServer.start();
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(51.51);
-		fix.setLongitude(-0.13);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		LocationManager locations = WeatherTest.londonFix(app);
 
 		Activity settings = Screens.tap(Screens.launch(), R.id.transp6);
 		assertTrue(settings instanceof GeneralSettingsScreen);

@@ -60,15 +60,21 @@ public class WeatherTest {
 		}
 	}
 
-	@Test
-	public void weatherOnFetchesTheWeatherOfTheDevicesLocationForThePaidClock() throws Exception {
-		StandInServer.start();
+	/** The device's last network fix, in London. */
+	static LocationManager londonFix(Application app) {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(51.51);
 		fix.setLongitude(-0.13);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		return locations;
+	}
+
+	@Test
+	public void weatherOnFetchesTheWeatherOfTheDevicesLocationForThePaidClock() throws Exception {
+		StandInServer.start();
+		londonFix(app);
 		prefs.edit().putBoolean("ISWEATHERON", true).putBoolean("ISCELCIUS", true).commit();
 		// the weather step of SocialNetworkSevice's timer, run here without the timer
 		SocialNetworkSevice service = Robolectric.buildService(SocialNetworkSevice.class).get();
