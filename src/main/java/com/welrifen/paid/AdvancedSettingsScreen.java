@@ -39,7 +39,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Advanced settings screen: toggles for splash sound, next-alarm notification and weather, plus
@@ -598,26 +600,38 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 			List<AlarmData> alarmDataList = listAlarmsData.getAlarms();
 			List<AlarmSettingsData> alarmsSettingsDataList = alarmsSettingsList.getSettingsDataList();
 
-			// Settings rows are inserted before the alarm rows they belong to.
-			for (AlarmSettingsData aSettingsData : alarmsSettingsDataList)
-			{
-				dbHelper.insertAlarmSettingsData(aSettingsData);
-			}
-
-			for (AlarmData aAlarm : alarmDataList)
-			{
-				// Restored alarms come back switched off and unscheduled. The user has to enable
-				// them again.
-				aAlarm.setIsAlarmScheduled(0);
-				aAlarm.setIsAlarmStatus(0);
-				dbHelper.insertAlarmData(aAlarm);
-			}
+			insertRestoredAlarms(alarmDataList, alarmsSettingsDataList);
 		}
 
 		if (!jsonGeneralSettings.trim().equals(""))
 		{
 			AlarmGeneralSettingsData restoredGeneralSettings = gson.fromJson(jsonGeneralSettings, AlarmGeneralSettingsData.class);
 			dbHelper.updateGeneralSettingsData(restoredGeneralSettings);
+		}
+	}
+
+	/**
+	 * Inserts restored alarms and their settings rows. Each alarm gets a new id on insert, and its
+	 * settings row is moved to that id. Restored alarms come back switched off and unscheduled;
+	 * the user has to enable them again.
+	 */
+	private void insertRestoredAlarms(List<AlarmData> alarmDataList, List<AlarmSettingsData> alarmsSettingsDataList)
+	{
+		Map<Integer, Integer> newIds = new HashMap<Integer, Integer>();
+		for (AlarmData aAlarm : alarmDataList)
+		{
+			aAlarm.setIsAlarmScheduled(0);
+			aAlarm.setIsAlarmStatus(0);
+			newIds.put(aAlarm.getId(), dbHelper.insertAlarmData(aAlarm));
+		}
+
+		for (AlarmSettingsData aSettingsData : alarmsSettingsDataList)
+		{
+			if (newIds.containsKey(aSettingsData.getAlarmId()))
+			{
+				aSettingsData.setAlarmId(newIds.get(aSettingsData.getAlarmId()));
+			}
+			dbHelper.insertAlarmSettingsData(aSettingsData);
 		}
 	}
 
@@ -754,17 +768,7 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 			List<AlarmData> alarmDataList = listAlarmsData.getAlarms();
 			List<AlarmSettingsData> alarmsSettingsDataList = alarmsSettingsList.getSettingsDataList();
 
-			for (AlarmSettingsData aSettingsData : alarmsSettingsDataList)
-			{
-				dbHelper.insertAlarmSettingsData(aSettingsData);
-			}
-
-			for (AlarmData aAlarm : alarmDataList)
-			{
-				aAlarm.setIsAlarmScheduled(0);
-				aAlarm.setIsAlarmStatus(0);
-				dbHelper.insertAlarmData(aAlarm);
-			}
+			insertRestoredAlarms(alarmDataList, alarmsSettingsDataList);
 		}
 
 		if (!jsonGeneralSettings.trim().equals(""))

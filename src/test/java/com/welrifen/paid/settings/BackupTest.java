@@ -100,7 +100,10 @@ public class BackupTest {
 	@Test
 	public void restoreReplacesAlarmsAndGeneralSettings() throws Exception {
 		DBHelper db = new DBHelper(app());
+		// A deleted first alarm: the backed-up alarm's id is 2, and its settings follow it to its new id.
+		int gone = alarm(db, "Gone", "Melody");
 		alarm(db, "Work", "Rooster");
+		db.deleteAlarmAndAlarmSettings(gone, PreferenceManager.getDefaultSharedPreferences(app()));
 		theme(db, "Theme 7");
 		Activity a = advanced();
 		assertEquals("Restore failed", "Backup file not found", confirm(a, R.id.restoreRelative));
@@ -115,14 +118,16 @@ public class BackupTest {
 	@Test
 	public void restoreFromFreeReadsTheFreeFile() throws Exception {
 		DBHelper db = new DBHelper(app());
-		alarm(db, "Free", "Cuckoo");
+		AlarmData existing = db.getAlarmById(alarm(db, "Free", "Cuckoo"));
 		Activity a = advanced();
 		assertEquals("Backup file for free version not found", confirm(a, R.id.restorefreeSettingsRelative));
 		confirm(a, R.id.backupRelative);
 		file("WelriFen_Free_backup").mkdir();
 		Files.move(file("WelriFen_backup/paidsettings.json").toPath(), file("WelriFen_Free_backup/freesettings.json").toPath());
-		db.deleteAllAlarms(PreferenceManager.getDefaultSharedPreferences(app()));
+		existing.setIsAlarmStatus(0);
+		db.updateAlarmData(existing);
 		assertEquals("Restore from free version Completed.", confirm(a, R.id.restorefreeSettingsRelative));
-		assertEquals("Free Cuckoo", alarms(db));
+		// Added beside the alarm already there, with its own settings.
+		assertEquals("Free Cuckoo, Free Cuckoo", alarms(db));
 	}
 }
