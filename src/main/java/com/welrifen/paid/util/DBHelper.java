@@ -1105,8 +1105,8 @@ public class DBHelper {
 		
 	}
 	/**
-	 * One unparsable alarm time aborts the whole list with ParseException. Only columns 0 to 6 are
-	 * read, so the snooze fields keep their AlarmData defaults; getAlarmById reads them.
+	 * One unparsable alarm time aborts the whole list with ParseException. Columns are read as in
+	 * getAlarmById, so rows written back with updateAlarmData keep their snooze fields.
 	 */
 	public List<AlarmData> getAlarms() throws ParseException{
 		
@@ -1129,6 +1129,9 @@ public class DBHelper {
 			alarm.setIsRepeat(cursor.getInt(4));
 			alarm.setIsAlarmStatus(cursor.getInt(5));
 			alarm.setIsAlarmScheduled(cursor.getInt(6));
+			alarm.setSnoozeLeft(cursor.getInt(7));
+			alarm.setIsSnoozed(cursor.getInt(8));
+			alarm.setSnoozeTime(cursor.getInt(9));
 			
 			list.add(alarm);
 		}
@@ -1160,6 +1163,9 @@ public class DBHelper {
 			alarm.setIsRepeat(cursor.getInt(4));
 			alarm.setIsAlarmStatus(cursor.getInt(5));
 			alarm.setIsAlarmScheduled(cursor.getInt(6));
+			alarm.setSnoozeLeft(cursor.getInt(7));
+			alarm.setIsSnoozed(cursor.getInt(8));
+			alarm.setSnoozeTime(cursor.getInt(9));
 			
 			list.add(alarm);
 		}

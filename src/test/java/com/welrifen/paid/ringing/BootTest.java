@@ -55,6 +55,7 @@ public class BootTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, Ring.held(daily).interval);
 		assertEquals(IConstants.MATH_ALARM, shadowOf(Ring.held(daily).operation).getSavedIntent().getStringExtra(IConstants.ALARM_TYPE));
 		assertNull(Ring.held(off));
+		assertEquals("rescheduling keeps the snoozes left", 3, db.getAlarmById(once).getSnoozeLeft().intValue());
 		assertEquals(start + 30 * 60000, Ring.held(IConstants.TIMER_REQUEST_CODE).triggerAtTime, 3000);
 		assertEquals(start + 5 * 60000, Ring.held(IConstants.EGGTIMER_REQUEST_CODE).triggerAtTime, 3000);
 		assertEquals(start + 15 * 60000, Ring.held(IConstants.QUICKNAP_REQUEST_CODE).triggerAtTime, 3000);

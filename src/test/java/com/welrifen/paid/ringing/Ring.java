@@ -60,8 +60,8 @@ public class Ring {
 
 	/**
 	 * Stores an alarm two minutes ahead as AlarmSettingScreen saves it (its defaults, then the tweak) and lets the app
-	 * schedule it; returns its id. BootReceiver schedules it here: it builds the broadcast the editor builds. Its
-	 * getActiveAlarms row lacks the snooze columns, so the editor's full row is written after it.
+	 * schedule it; returns its id. BootReceiver schedules it here: it builds the broadcast the editor builds. As the
+	 * editor does, the full row (with the snoozes left, which the insert leaves out) is written after the insert.
 	 */
 	static int alarm(String repeatDays, Consumer<AlarmSettingsData> tweak) {
 		host();
