@@ -886,10 +886,18 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 				// changes and dialogs go through runOnUiThread because this is not the UI thread.
 				if (result == null) {
 					runOnUiThread(disableWeather);
-					runOnUiThread(enableLocationDialog::show);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							enableLocationDialog.show();
+						}
+					});
 				} else if (result == false) {
 					runOnUiThread(disableWeather);
-					runOnUiThread(locationErrorDialog::show);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							locationErrorDialog.show();
+						}
+					});
 				} else if (result == true) {
 					runOnUiThread(enableWeather);
 				}

@@ -15,8 +15,7 @@ public class AlarmAlertWakeLockUtil {
 			return;
 		}
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
-				| PowerManager.ON_AFTER_RELEASE, "AlarmClock");
+		sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmClock");
 		sCpuWakeLock.acquire();
 	}
 

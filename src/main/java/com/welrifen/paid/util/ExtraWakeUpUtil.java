@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.PowerManager;
 
 import com.welrifen.paid.pojo.AlarmData;
@@ -31,6 +32,8 @@ public class ExtraWakeUpUtil {
 
 	private static void setExtraWakeup(long alarmTime, int requestCode, Context context, AlarmManager alarmManager) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
+		// The time in the data keeps the wake-ups of a timer, an egg timer and a nap apart.
+		intent.setData(Uri.fromParts("wakeup", String.valueOf(alarmTime), null));
 		intent.putExtra(IConstants.ALARM_ID, 0);
 		intent.putExtra("EXTRA_ALARM_CHECK", true);
 		intent.putExtra(IConstants.ALARM_SECONDS, WAKE_SECONDS);

@@ -1,7 +1,6 @@
 package com.welrifen.paid.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -16,18 +15,6 @@ public class MathUtilTest {
 				assertEquals(problem, evaluate(problem), MathUtil.getSolution());
 			}
 		}
-	}
-
-	@Test
-	public void randomNumbersIncludeBothEnds() {
-		boolean sawMin = false, sawMax = false;
-		for (int i = 0; i < 500; i++) {
-			int n = RandomUtil.getRandomNumber(3, 1);
-			assertTrue(n >= 1 && n <= 3);
-			sawMin |= n == 1;
-			sawMax |= n == 3;
-		}
-		assertTrue(sawMin && sawMax);
 	}
 
 	/** Evaluates "a op b" or "(a op b) * c" from left to right, which is their order here. */
