@@ -750,7 +750,7 @@ public class AlarmListingPageScreen extends ListActivity implements
 	private void showOptionsDialog(final int position) {
 		Log.i("show dialog",position+"");
 		
-		final View listItem = (View) getListView().getChildAt(position).getParent();
+		final View listItem = getListView().getChildAt(position - getListView().getFirstVisiblePosition());
 	    final CheckBox chkBox = (CheckBox) listItem.findViewById(R.id.statusCheckbox);
 		final TextView repeatStatusText=(TextView)listItem.findViewById(R.id.statusText);
 	    final AlarmData data = alarms.get(position);

@@ -728,6 +728,7 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
 			public void onClick(DialogInterface dialog, int whichButton) {
             	// The label is cut to 25 characters for display. selectedSootherVal keeps the full
             	// name, which is what gets saved.
+            	selectedSooother = soothers[((AlertDialog) dialog).getListView().getCheckedItemPosition()];
             	if(selectedSooother.length() > 25)
             	{
             		soundValText.setText(selectedSooother.substring(0,25));
@@ -2217,6 +2218,10 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
 			{
 				isGradualIncrease.setChecked(true);
 			}
+		}
+		else if(view == alarmInSilenetModeRelative)
+		{
+			isPlayAlarmInSilent.setChecked(!isPlayAlarmInSilent.isChecked());
 		}
 		else if(view == disableSnoozeRelative)
 		{

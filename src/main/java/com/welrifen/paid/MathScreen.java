@@ -406,6 +406,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.MATH_ALARM);
 				startActivity(intent);
+				finish();
 			} else {
 				// The snooze duration is in seconds, and the minutes are for the notification text
 				// only. Integer division truncates, so 90 s shows as 1 minute.
@@ -441,6 +442,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.MATH_ALARM);
 				startActivity(intent);
+				finish();
 			} else {
 				snoozeMinutes = alarm.getSnoozeDuration() / 60;
 				int snoozeDuration = alarm.getSnoozeDuration();

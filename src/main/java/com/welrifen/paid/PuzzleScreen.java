@@ -363,6 +363,7 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.PUZZLE_ALARM);
 				startActivity(intent);
+				finish();
 			} else {
 				// The duration is in seconds. Integer division truncates only the displayed value,
 				// so 90 s shows as "1 minutes" while the alarm still fires after 90 s.
@@ -399,6 +400,7 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.PUZZLE_ALARM);
 				startActivity(intent);
+				finish();
 			} else {
 				snoozeMinutes = (alarm.getSnoozeDuration() / 60);
 				int snoozeDuration = alarm.getSnoozeDuration();

@@ -251,16 +251,6 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 	   // notification.
 	   cancelNotification(IConstants.SNOOZE_ALARM_NOTIFY_ID+alarmID);
 	   int i = min*1000*60;
-	   //update the alarm object now
-	   if (settings.getIsMaxSnoozeLimit().intValue() == 1) {
-		    int snoozeAmount = settings.getMaxSnoozeAmount();
-			snoozeAmount = snoozeAmount - 1;
-			if(snoozeAmount == 0 ) {				
-			    alarm.setSnoozeLeft(-1);
-			}else {
-				alarm.setSnoozeLeft(snoozeAmount);
-			}
-	   }
 	   dbHelper.updateAlarmData(alarm);
 	   showPuzzleorStandardScreen(min);
    }
@@ -496,6 +486,7 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 		blankImg.setOnClickListener(this); 
 		backgroundRelative  = (RelativeLayout)findViewById(R.id.backgroundRelative);	
 		ThemeUtil.setTheme(backgroundRelative, dbHelper.getGeneralSettings(), orientation);
+		setAlarmIcon();
 		alarmLabel = (TextView)findViewById(R.id.alarmLabel_snoozepreset);
 		//alarm presets
 		snoozePreset5 = (RelativeLayout)findViewById(R.id.snoozePreset5);

@@ -317,6 +317,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.STANDARD_ALARM);
 				StandardAlarmScreen.this.startActivity(intent);
+				finish();
 			} else {
 				// The snooze duration is in seconds and integer division truncates it: 300 gives
 				// 5, 90 gives 1.
@@ -350,6 +351,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 				intent.putExtra(IConstants.ALARM_ID, alarmID);
 				intent.putExtra(IConstants.ALARM_TYPE, IConstants.STANDARD_ALARM);
 				StandardAlarmScreen.this.startActivity(intent);
+				finish();
 			} else {
 				snoozeMinutes = alarm.getSnoozeDuration() / 60;
 				int snoozeDuration = alarm.getSnoozeDuration();

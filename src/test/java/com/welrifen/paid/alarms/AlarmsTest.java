@@ -204,6 +204,7 @@ public class AlarmsTest {
 		sounds.findViewById(R.id.saveBtn).performClick();
 		answer(sounds, editor);
 		editor.findViewById(R.id.shakeToDismissRelative).performClick();
+		editor.findViewById(R.id.alarminsilentmodeRelative).performClick();
 		pick(editor, R.id.snoozeDurationRelative, 4);
 		pick(editor, R.id.mathdifficultyRelative, 2);
 		Screens.png(editor, "target/screens/alarmssettings.png");
@@ -215,6 +216,7 @@ public class AlarmsTest {
 		assertEquals(",,2,6", settings.getRepeatDays());
 		assertEquals("Cuckoo", settings.getAlarmSoundName());
 		assertEquals(1, settings.getIsShakeToDismiss().intValue());
+		assertEquals(0, settings.getIsAlarmInSilentMode().intValue());
 		assertEquals(300, alarm.getSnoozeDuration().intValue());
 		assertEquals("Hard", settings.getMathDifficultyLevel());
 		assertTrue(scheduled(alarm.getId()));
@@ -225,6 +227,11 @@ public class AlarmsTest {
 		((ListActivity) list).getListView().performItemClick(row(list, 0), 0, 0);
 		editor = Screens.next(list);
 		assertEquals("Work", text(editor.getWindow().getDecorView(), R.id.alarmLabelValText));
+		pick(editor, R.id.soundTypeRelative, 2);
+		editor.findViewById(R.id.soundRelative).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Air Conditioner", text(editor.getWindow().getDecorView(), R.id.alarmSoundValText));
 		editor.findViewById(R.id.deleteBtn).performClick();
 		assertTrue(db.getAlarms().isEmpty());
 		assertFalse(scheduled(alarm.getId()));
@@ -254,6 +261,10 @@ public class AlarmsTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.skipnextRelative_options).getVisibility());
 		choose(list, menu, R.id.enableDisableRelative_options);
 		assertTrue(scheduled(work));
+		menu(list, 1).findViewById(R.id.enableDisableRelative_options).performClick();
+		assertFalse(((CheckBox) row(list, 1).findViewById(R.id.statusCheckbox)).isChecked());
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.statusCheckbox)).isChecked());
+		choose(list, menu(loaded(list), 1), R.id.enableDisableRelative_options);
 
 		choose(list, menu(list, 0), R.id.setdefaultRelative_options);
 		choose(list, menu(list, 1), R.id.setdefaultRelative_options);

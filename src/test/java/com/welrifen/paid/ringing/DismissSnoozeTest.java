@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,8 +80,11 @@ public class DismissSnoozeTest {
 	@Test
 	public void snoozePresetSnoozesForTheChosenMinutes() throws Exception {
 		int id = Ring.alarm(null, s -> s.setIsShowSnoozePresets(1));
-		Activity presets = Screens.tap(Ring.ring(id), R.id.snoozealarm_standard);
+		Activity ringing = Ring.ring(id);
+		Activity presets = Screens.tap(ringing, R.id.snoozealarm_standard);
 		assertTrue(presets instanceof SnoozeScreen);
+		assertTrue(ringing.isFinishing());
+		assertEquals(R.drawable.alarmoff, shadowOf(((ImageView) presets.findViewById(R.id.alarmImg)).getDrawable()).getCreatedFromResId());
 		Screens.png(presets, "target/screens/snoozepresets.png");
 		long now = System.currentTimeMillis();
 		Activity chosen = Screens.tap(presets, R.id.snoozePreset15);
@@ -89,6 +93,18 @@ public class DismissSnoozeTest {
 		assertEquals("Snooze Alarm set for 15 minutes", Ring.notice(IConstants.STANDARD_ALARM_NOTIFY_ID + id));
 		assertEquals(now + 15 * 60000, Ring.held(IConstants.SNOOZE_ALARM_ID + id).triggerAtTime, 2000);
 		assertTrue(Ring.ring(IConstants.SNOOZE_ALARM_ID + id) instanceof StandardAlarmScreen);
+	}
+
+	@Test
+	public void snoozePresetsKeepTheCountTheRingingScreenStored() throws Exception {
+		int id = Ring.alarm(null, s -> { s.setIsShowSnoozePresets(1); s.setIsMaxSnoozeLimit(1); s.setMaxSnoozeAmount(2); });
+		Activity screen = Ring.ring(id);
+		for (int left : new int[] {1, -1}) {
+			Screens.tap(Screens.tap(screen, R.id.snoozealarm_standard), R.id.snoozePreset5);
+			assertEquals(left, Ring.db().getAlarmById(id).getSnoozeLeft().intValue());
+			screen = Ring.ring(IConstants.SNOOZE_ALARM_ID + id);
+		}
+		assertFalse(screen.findViewById(R.id.snoozealarm_standard).isClickable());
 	}
 
 	@Test
