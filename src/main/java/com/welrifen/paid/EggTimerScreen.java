@@ -338,6 +338,9 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
             String data = dbHelper.getEggTimerAlarm();
             String eggSize = data.split(",")[3];
             String eggType = data.split(",")[2];
+            mediumSelected = eggSize.equalsIgnoreCase("M");
+            largeSelected = eggSize.equalsIgnoreCase("L");
+            xlSelected = eggSize.equalsIgnoreCase("XL");
 
             eggTypeText.setText(eggType);
             if (eggSize.equalsIgnoreCase("M")) {

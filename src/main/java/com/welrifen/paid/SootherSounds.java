@@ -42,6 +42,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SootherSounds extends ListActivity implements
@@ -259,24 +260,11 @@ public class SootherSounds extends ListActivity implements
       };
       
       /**
-       * Only rows currently attached to the list are touched. Each setChecked goes through
-       * onCheckedChanged, so checkboxstates changes just for the visible positions, and off-screen
-       * rows keep their state.
+       * Sets every row's state, on screen or not; the list then shows it through getView.
        */
       private void CheckUnCheckAll(boolean isChecked){
-      	    int count = getListView().getChildCount();
-      	    for(int i=0; i<count; i++) {
-      	    	CheckBox chk = null;
-      	        View view = getListView().getChildAt(i);
-				if (view != null)
-					chk = (CheckBox) view.findViewById(R.id.setSoundCheckbox);
-      	        if(chk != null) {
-      	         if (isChecked == false)
-      	          chk.setChecked(false);
-      	         else
-      	          chk.setChecked(true);
-      	        }
-      	    }
+      	    Arrays.fill(checkboxstates, isChecked);
+      	    m_adapter.notifyDataSetChanged();
       	   }
       
       @Override

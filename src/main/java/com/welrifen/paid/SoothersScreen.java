@@ -1205,15 +1205,15 @@ durationRelative.setOnClickListener(this);
 		 for(int i=0;i<fileNames.length;i++){
     		  if(fileNames[i]==null){
     			  View v=null;
+    			  downloadFilesStatus[i]=false;
     			try{
-    			    v=getListView().getChildAt(i);
+    			    v=getListView().getChildAt(i - getListView().getFirstVisiblePosition());
     			    
     			    CheckBox chkBox=(CheckBox)v.findViewById(R.id.setSoundCheckbox);
     			    chkBox.setEnabled(true);
     			     
     			    ImageView downloadImg=(ImageView)v.findViewById(R.id.downloadImg);
     			    downloadImg.setImageResource(R.drawable.grey_arrow);
-    			    downloadFilesStatus[i]=false;
 					}catch(Exception e){
 
     				}

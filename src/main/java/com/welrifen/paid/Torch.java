@@ -2,12 +2,17 @@ package com.welrifen.paid;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 /**
  * The flashlight: a white screen at full brightness, opened by a double tap on the home screen.
+ * A double tap on it goes back to the clock.
  */
 public class Torch extends Activity {
+
+	private GestureDetector mGestureDetector;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -17,5 +22,17 @@ public class Torch extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.screenBrightness = 1f;
 		getWindow().setAttributes(lp);
+		mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				finish();
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return mGestureDetector.onTouchEvent(event);
 	}
 }

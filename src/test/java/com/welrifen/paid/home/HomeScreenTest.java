@@ -287,6 +287,10 @@ public class HomeScreenTest {
 				assertEquals(Torch.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
 				Activity torch = Screens.next(home);
 				assertEquals(1f, torch.getWindow().getAttributes().screenBrightness, 0.001);
+				touch(torch, t, t, MotionEvent.ACTION_DOWN);
+				touch(torch, t, t + 50, MotionEvent.ACTION_UP);
+				touch(torch, t + 150, t + 150, MotionEvent.ACTION_DOWN);
+				assertTrue(torch.isFinishing());
 			}
 		}
 	}

@@ -88,6 +88,16 @@ public class SoothersTest {
 		assertTrue(box(screen, 0).isEnabled());
 		assertFalse(box(screen, 1).isEnabled());
 		assertEquals(R.drawable.grey_arrow, arrow(screen, 2));
+
+		// Marked while the list is scrolled, the last row is cleared once its file has arrived.
+		ListView list = screen.findViewById(android.R.id.list);
+		list.setSelection(25);
+		until(() -> list.getLastVisiblePosition() == 25);
+		int last = 25 - list.getFirstVisiblePosition();
+		row(screen, last).findViewById(R.id.downloadImg).performClick();
+		screen.findViewById(R.id.downloadBtn).performClick();
+		until(() -> new File(dir, "Wind Chimes 2.ogg").exists() && box(screen, last).isEnabled());
+		assertEquals(R.drawable.grey_arrow, arrow(screen, last));
 	}
 
 	@Test
@@ -175,9 +185,9 @@ public class SoothersTest {
 		StandInServer.start();
 		Activity sounds = open(SootherSounds.class);
 		sounds.findViewById(R.id.checkAllText).performClick();
-		assertTrue(box(sounds, 0).isChecked() && box(sounds, 5).isChecked());
+		until(() -> box(sounds, 0).isChecked() && box(sounds, 5).isChecked());
 		sounds.findViewById(R.id.uncheckAllText).performClick();
-		assertFalse(box(sounds, 0).isChecked() || box(sounds, 5).isChecked());
+		until(() -> !box(sounds, 0).isChecked() && !box(sounds, 5).isChecked());
 		box(sounds, 1).performClick();
 		box(sounds, 4).performClick();
 		sounds.findViewById(R.id.downloadBtn).performClick();
@@ -187,6 +197,10 @@ public class SoothersTest {
 		Activity screen = open(SoothersScreen.class);
 		assertTrue(box(screen, 1).isEnabled() && box(screen, 4).isEnabled());
 		assertFalse(box(screen, 0).isEnabled());
+
+		sounds.findViewById(R.id.checkAllText).performClick();
+		sounds.findViewById(R.id.downloadBtn).performClick();
+		until(() -> dir.list().length == 26);
 	}
 
 	/** Rule: the duration dialog's eight choices and the seconds they store; none stored shows 30 mins. */

@@ -181,6 +181,8 @@ public class TimersTest {
 		assertTrue(db.getEggTimerAlarm().endsWith(",MEDIUM,XL"));
 		assertNear(13 * 60 + 45, alarm(IConstants.EGGTIMER_REQUEST_CODE));
 		Screens.png(egg, "target/screens/timers-egg.png");
+		Activity reopened = open(EggTimerScreen.class);
+		assertTrue(db.getEggTimerAlarm().endsWith(",MEDIUM,XL"));
 
 		Activity ringing = ring(IConstants.EGGTIMER_REQUEST_CODE);
 		assertTrue(ringing instanceof CancelEggTimerScreen);
@@ -191,7 +193,7 @@ public class TimersTest {
 		tap(ringing, R.id.actionBtn_eggtimer);
 		assertTrue(ringing.isFinishing());
 		assertNull(notification(IConstants.EGGTIMER_ALARM_NOTIFY_ID));
-		stop(egg);
+		stop(egg, reopened);
 	}
 
 	@Test
