@@ -1,5 +1,5 @@
 // Stand-in for the web hosts that the app talks to: the soothers download host, the news feeds,
-// the weather service and Twitter's API. None of them can be had here, so this small server answers
+// the weather service, the location look-ups and Twitter's API. None of them can be had here, so this small server answers
 // for them on this machine; stubs/hosts (named by -Djdk.net.hosts.file) points their names at
 // 127.0.0.1. HTTPS uses the key store that the build makes (-Dstandin.keystore), which the JVM
 // also trusts (javax.net.ssl.trustStore).
@@ -16,7 +16,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -76,6 +80,14 @@ public class StandInServer {
 			case "api.twitter.com":
 				TwitterHost.handle(exchange);
 				break;
+			case "www.google.com":
+			case "www.opencellid.org":
+			case "ipservice.example":
+			case "ip-lookup.example":
+			case "api.geoio.com":
+			case "where.yahooapis.com":
+				LocationHost.handle(exchange, host);
+				break;
 			default:
 				reply(exchange, 404, "text/plain", "unknown host".getBytes("UTF-8"));
 			}
@@ -98,5 +110,28 @@ public class StandInServer {
 		try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
 			return in == null ? null : in.readAllBytes();
 		}
+	}
+
+	/** The lines of a data file of this folder's resources, split at "|", less its "#" comment lines. */
+	static List<String[]> rows(String name) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : new String(resource(name), StandardCharsets.UTF_8).split("\n")) {
+			if (!line.startsWith("#") && !line.isBlank()) {
+				rows.add(line.split("\\|"));
+			}
+		}
+		return rows;
+	}
+
+	/** A value of a form-encoded string (a=b&c=d), or null. */
+	static String form(String query, String name) {
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				if (pair.startsWith(name + "=")) {
+					return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return null;
 	}
 }

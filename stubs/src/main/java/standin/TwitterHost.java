@@ -30,7 +30,7 @@ class TwitterHost {
 			json(exchange, 401, "{\"errors\":[{\"message\":\"Could not authenticate you\",\"code\":32}]}");
 		} else if (path.equals("/1/statuses/update.json") && exchange.getRequestMethod().equals("POST")) {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			String text = form(body, "status");
+			String text = StandInServer.form(body, "status");
 			if (text == null || text.isEmpty()) {
 				json(exchange, 403, "{\"errors\":[{\"message\":\"Missing status\",\"code\":170}]}");
 				return;
@@ -46,7 +46,7 @@ class TwitterHost {
 			}
 			json(exchange, 200, status);
 		} else if (path.equals("/1/statuses/home_timeline.json") && exchange.getRequestMethod().equals("GET")) {
-			String count = form(exchange.getRequestURI().getRawQuery(), "count");
+			String count = StandInServer.form(exchange.getRequestURI().getRawQuery(), "count");
 			int max = count == null ? 20 : Integer.parseInt(count);
 			StringBuilder out = new StringBuilder("[");
 			synchronized (statuses) {
@@ -68,18 +68,6 @@ class TwitterHost {
 	private static String param(String auth, String name) {
 		Matcher m = Pattern.compile("[ ,]" + name + "=\"([^\"]*)\"").matcher(auth);
 		return m.find() ? URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : null;
-	}
-
-	/** A value of a form-encoded string (a=b&c=d), or null. */
-	private static String form(String query, String name) {
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				if (pair.startsWith(name + "=")) {
-					return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String escape(String text) {

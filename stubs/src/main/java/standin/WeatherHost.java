@@ -6,19 +6,12 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 
 class WeatherHost {
 
 	static void handle(HttpExchange exchange) throws IOException {
-		String q = "";
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			if (pair.startsWith("q=")) {
-				q = URLDecoder.decode(pair.substring(2), "UTF-8").trim();
-			}
-		}
-		String[] place = nearest(q);
+		String q = StandInServer.form(exchange.getRequestURI().getRawQuery(), "q");
+		String[] place = nearest(q == null ? "" : q.trim());
 		String json = place == null
 				? "{\"data\":{\"error\":[{\"msg\":\"Unable to find any matching weather location to the query submitted!\"}]}}"
 				: "{\"data\":{\"current_condition\":[{\"temp_C\":\"" + place[4] + "\",\"weatherCode\":\"" + place[5]
@@ -30,7 +23,7 @@ class WeatherHost {
 	}
 
 	/** The place named by a city query, or the one nearest to a lat,lng query; null when none matches. */
-	private static String[] nearest(String q) throws IOException {
+	static String[] nearest(String q) throws IOException {
 		String[] parts = q.split(",");
 		double lat = Double.NaN, lng = Double.NaN;
 		try {
@@ -40,11 +33,7 @@ class WeatherHost {
 		}
 		String[] best = null;
 		double bestAngle = Double.MAX_VALUE;
-		for (String line : new String(StandInServer.resource("weather/places.txt"), "UTF-8").split("\n")) {
-			String[] place = line.split("\\|");
-			if (line.startsWith("#") || place.length < 10) {
-				continue;
-			}
+		for (String[] place : StandInServer.rows("weather/places.txt")) {
 			if (Double.isNaN(lng)) {
 				if (place[0].equalsIgnoreCase(parts[0].trim())) {
 					return place;

@@ -213,8 +213,8 @@ public class SocialNetworkSevice extends Service{
 		}
 
 		if (cdmaCellLocation != null) {
-			double lat = (double) cdmaCellLocation.getBaseStationLatitude();
-			double lng = (double) cdmaCellLocation.getBaseStationLongitude();
+			double lat = (double) cdmaCellLocation.getBaseStationLatitude() / 14400.0;
+			double lng = (double) cdmaCellLocation.getBaseStationLongitude() / 14400.0;
 			// Cell coordinates are written only when both values are empty, so a fix from a
 			// location provider is never overwritten.
 			if (prefs.getString("lat", "").equals("")

@@ -103,9 +103,9 @@ public class LoadWeatherUtil {
 		
 		if(cdmaCellLocation != null) {			
 			double latitude = cdmaCellLocation
-					.getBaseStationLatitude();
+					.getBaseStationLatitude() / 14400.0;
 			double longitude = cdmaCellLocation
-					.getBaseStationLongitude();
+					.getBaseStationLongitude() / 14400.0;
 			// Coordinates that are already stored are never overwritten by base-station values.
 			if(sp.getString("lat", "").equals("") && sp.getString("lng", "").equals("")) {
 				sp.edit().putString("lat", latitude+"").commit();

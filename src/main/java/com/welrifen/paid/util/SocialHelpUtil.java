@@ -132,8 +132,8 @@ public class SocialHelpUtil {
 		
 
 		if(cdmaCellLocation != null){
-			double lat = cdmaCellLocation.getBaseStationLatitude();
-			double lng = cdmaCellLocation.getBaseStationLongitude();
+			double lat = cdmaCellLocation.getBaseStationLatitude() / 14400.0;
+			double lng = cdmaCellLocation.getBaseStationLongitude() / 14400.0;
 			
 			// Coordinates are stored only when neither lat nor lng is already set.
 			if(prefs.getString("lat", "").equals("") && prefs.getString("lng", "").equals("")){
