@@ -1714,6 +1714,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 			try {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
+				i.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " market://details?id=" + getPackageName());
 				startActivity(Intent.createChooser(i, "Share with your friends!"));
 			} catch (Exception e) {
 			}

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -76,6 +75,7 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 	private String accessToken;
 	private ProgressDialog statusUpdateDialog=null;
 	private AlertDialog errorDialog;
+	private String errorMessage;
 	private AlertDialog loginAlertDialog=null;
 	private String twitterMsg;
 	private String facebookMsg,googleMsg;
@@ -532,6 +532,9 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 			if(socialMessages.size()!=0)
 			{
 		 msg=dbHelper.getSocialMessageByID(messageIndex);
+		 for(int i=0;i<socialMessages.size();i++)
+			 if(socialMessages.get(i).getId()==msg.getId())
+				 messageIndex=i;
 			}
 			}
 		   // Newlines become spaces so a message fits the single-line ticker.
@@ -657,22 +660,19 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 
 		@Override
 		public void run() {
-			Looper.prepare();
 			try {
 				postTweet();
 				statusUpdateDialog.cancel();
 			} catch (Exception e) {
 				 statusUpdateDialog.cancel();
-				 errorDialog.setMessage(e.getMessage());	
-				 errorDialog.show();				
+				 errorMessage = e.getMessage();
+				 runOnUiThread(showError);
 			}
-			Looper.loop();
 		}};
 		facebookStatusUpdate = new  Runnable() {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				try {
 					updateStatus(accessToken,facebookMsg);
 					
@@ -681,10 +681,9 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 				
 				catch (Exception e) {
 					 statusUpdateDialog.cancel();
-					 errorDialog.setMessage(e.getMessage());
-					 errorDialog.show();
+					 errorMessage = e.getMessage();
+					 runOnUiThread(showError);
 				}
-				Looper.loop();
 			}};
 
 }
@@ -788,7 +787,7 @@ private void postTweet() throws Exception {
 		dbHelper.insertFBTOKEN(token);
 	}
 	/**
-	 * Both toasts are posted through runOnUiThread from the posting threads.
+	 * Both toasts and the error are posted through runOnUiThread from the posting threads.
 	 */
 	Runnable showFBToast = new Runnable() {
 		public void run() {
@@ -800,6 +799,12 @@ private void postTweet() throws Exception {
 		public void run() {
 			showToast("Tweet posted on Twitter");
 		
+		}
+	};
+	Runnable showError = new Runnable() {
+		public void run() {
+			errorDialog.setMessage(errorMessage);
+			errorDialog.show();
 		}
 	};
 
@@ -916,7 +921,7 @@ private class SocialAdapter extends ArrayAdapter<SocialMessage> implements View.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else if(msg != null && msg.getMessageType()==3) { // perform click action for twitter
-        
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/i/web/status/"+msg.getMessageStatusId())));
 		}
 	}
 	
@@ -964,7 +969,7 @@ public void onItemClick(AdapterView<?> arg0, View view, int val, long arg3) {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	} else if(msg != null && msg.getMessageType()==3) { // perform click action for twitter
-    
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/i/web/status/"+msg.getMessageStatusId())));
 	}
 }
 

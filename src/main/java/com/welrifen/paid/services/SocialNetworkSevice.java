@@ -533,7 +533,7 @@ public class SocialNetworkSevice extends Service{
 
 	private void handleTweets(String response) throws JSONException {
 		JSONArray jsonarray;
-		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");;
+		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");;
 		try {
 			jsonarray = new JSONArray(response );
 			Log.i("json from twitter",jsonarray.toString());
@@ -553,10 +553,8 @@ public class SocialNetworkSevice extends Service{
 				socialMessage.setMessageStatusId(statusID+"");
 				socialMessage.setMessageText(tweet);
 				try {
-					// The "+0000" offset is removed because the pattern has no zone field, so the
-					// time is read in the default time zone. A parse failure leaves the message
-					// time unset.
-					socialMessage.setMessageTime( sdf.parse( messageTime.replace("+0000", "") ) );
+					// A parse failure leaves the message time unset.
+					socialMessage.setMessageTime( sdf.parse( messageTime ) );
 				} catch (ParseException e1) {
 				}
 				dbHelper.insertSocialMessages(socialMessage, i);

@@ -408,14 +408,10 @@ public class HelpUtil extends Application{
 	}
 
 
-	/**
-	 * Each byte becomes one char with no charset decoding, so only single-byte text comes through
-	 * unchanged.
-	 */
 	public static String convertStringFromFile(File f) throws Exception {
 		StringBuffer strContent = new StringBuffer("");
 		try {
-			FileInputStream fin = new FileInputStream(f);
+			InputStreamReader fin = new InputStreamReader(new FileInputStream(f), "UTF-8");
 			int ch;
 			while ((ch = fin.read()) != -1)
 				strContent.append((char) ch);

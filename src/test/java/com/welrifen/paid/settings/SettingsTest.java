@@ -190,6 +190,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND + " text/plain", share.getAction() + " " + share.getType());
+		assertEquals("Alarm Clock market://details?id=com.welrifen.paid", share.getStringExtra(Intent.EXTRA_TEXT));
 		click(g, R.id.tryoutRelative);
 		assertEquals("market://search?q=pub:\"Example Publisher\"", shadowOf(g).getNextStartedActivity().getDataString());
 	}
@@ -219,15 +220,15 @@ public class SettingsTest {
 	@Test
 	public void e6_backupTwoAlarmsDeleteThemRestoreThem() throws Exception {
 		DBHelper db = new DBHelper(app());
-		int work = alarm(db, "Work", "Rooster");
+		int cafe = alarm(db, "Café run", "Rooster");
 		int gym = alarm(db, "Gym", "Cuckoo");
 		Activity a = Screens.tap(general(), R.id.gotoAdvanceRelative);
 		assertEquals("Backup Completed.", BackupTest.confirm(a, R.id.backupRelative));
-		db.deleteAlarmAndAlarmSettings(work, PreferenceManager.getDefaultSharedPreferences(app()));
+		db.deleteAlarmAndAlarmSettings(cafe, PreferenceManager.getDefaultSharedPreferences(app()));
 		db.deleteAlarmAndAlarmSettings(gym, PreferenceManager.getDefaultSharedPreferences(app()));
 		assertEquals(0, db.getAlarms().size());
 		assertEquals("Restore Completed.", BackupTest.confirm(a, R.id.restoreRelative));
-		assertEquals("Work Rooster, Gym Cuckoo", BackupTest.alarms(db));
+		assertEquals("Café run Rooster, Gym Cuckoo", BackupTest.alarms(db));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,8 +34,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,7 @@ public class SocialTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private DBHelper db;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,6 +67,11 @@ public class SocialTest {
 		AlarmListingPageScreen.dbHelper = new DBHelper(app);
 		AlarmListingPageScreen.insertDefaultSettings();
 		db = new DBHelper(app);
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
 	}
 
 	/** F1: Facebook sign-in and sign-out in settings, kept by Save. */
@@ -105,11 +114,20 @@ public class SocialTest {
 		assertEquals("http://rss.cnn.com/rss/edition.rss#1", view.getDataString());
 	}
 
-	/** F4: a status and a tweet go out from the screen; signed out, Post offers "Go to settings". */
+	/** F4: a blank status is refused, a status and a tweet go out; signed out, Post offers "Go to settings". */
 	@Test
 	public void postsStatusAndTweetOrAsksToSignIn() throws Exception {
 		signIn();
 		SocialMediaScreen screen = open(new Intent(app, SocialMediaScreen.class));
+		screen.findViewById(R.id.update_icon).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "You cannot post a blank status".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		// Shown on the UI thread, where its Ok is tapped.
+		assertEquals(Looper.getMainLooper(), error.getWindow().getDecorView().getHandler().getLooper());
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(error.isShowing());
 		post(screen, "Morning run done", "Status updated on Facebook");
 		tab(screen, R.id.twitter_status_icon);
 		post(screen, "Up early today", "Tweet posted on Twitter");
@@ -131,6 +149,7 @@ public class SocialTest {
 	/** F5: the fetch brings the posted status, the tweet and the news in, notifies, and a notification opens its tab. */
 	@Test
 	public void fetchStoresPostsTweetsAndNewsAndNotifies() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // not UTC: a tweet's "+0000" time must be read as given
 		signIn();
 		SocialMediaScreen screen = open(new Intent(app, SocialMediaScreen.class));
 		post(screen, "Coffee first", "Status updated on Facebook");
@@ -140,6 +159,7 @@ public class SocialTest {
 		fetch("RECENT_FACEBOOK_MSG_TIME", "RECENT_TWITTER_MSG_TIME", "RECENT_NEWS_MSG_TIME");
 		assertEquals("Coffee first", db.getSocialMessageByID(1).getMessageText());
 		assertEquals("Then the news", db.getSocialMessageByID(11).getMessageText());
+		assertEquals(System.currentTimeMillis(), prefs.getLong("RECENT_TWITTER_MSG_TIME", 0), 60000);
 		assertEquals("City council approves new river bridge:Stand-in story: city council approves new river bridge.",
 				db.getSocialMessageByID(21).getMessageText());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,6 +179,13 @@ public class SocialTest {
 		assertEquals("Me:Then the news", ticker(opened));
 		assertEquals("Me:Then the news", row(opened, 0));
 		Screens.png(opened, "target/screens/social_twitter.png");
+		opened.findViewById(R.id.rightarrow).performClick();
+		assertFalse("Me:Then the news".equals(ticker(opened)));
+		opened.findViewById(R.id.leftarrow).performClick();
+		assertEquals("Me:Then the news", ticker(opened));
+		opened.getListAdapter().getView(0, null, opened.getListView()).findViewById(R.id.statusText).performClick();
+		assertEquals("https://twitter.com/i/web/status/" + db.getSocialMessageByID(11).getMessageStatusId(),
+				shadowOf(opened).getNextStartedActivity().getDataString());
 	}
 
 	/** News fill slots 21-30, ten items split over the chosen feeds; a source whose updates are off shows nothing. */
