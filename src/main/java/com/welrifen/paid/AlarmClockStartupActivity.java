@@ -446,6 +446,10 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 				wl.acquire();
 			} catch (Exception e) {
 			}
+			// onPause empties the root layout in night mode, so it is rebuilt here.
+			if (backgroundRelative != null && backgroundRelative.getChildCount() == 0) {
+				handleConfiguration(null);
+			}
 		}
 		// On first launch the timer from initializeTimerNBattery already exists, so nothing is
 		// scheduled twice.
@@ -942,8 +946,8 @@ public class AlarmClockStartupActivity extends LicenseActivity implements View.O
 				dbHelper.updateGeneralSettingsData(generalsettings);
 			} else if (view == socialrecentText || view == socialStatusIcon) {
 				SocialMessage message = null;
-				// The message type is sent only when the list is non-empty.
-				if (socialMessages.size() != 0)
+				// The message type is sent only when the index is within the list.
+				if (messageIndex < socialMessages.size())
 					message = socialMessages.get(messageIndex);
 				Intent intent = new Intent(AlarmClockStartupActivity.this, SocialMediaScreen.class);
 				intent.putExtra("MESSAGE_INDEX", messageIndex);
