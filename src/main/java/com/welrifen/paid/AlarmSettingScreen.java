@@ -808,7 +808,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-            	maxSnoozeAmountValText.setText(selectedMaxSnooze );
+            	int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+            	if(pos >= 0)
+            		maxSnoozeAmountValText.setText(maxSnoozeAmountItems[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -831,7 +833,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-               snoozeDurationValText.setText(selectedSnoozeDuration);
+               int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+               if(pos >= 0)
+            	   snoozeDurationValText.setText(snoozeDurationItems[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -855,7 +859,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-                gradualLengthText.setText(selectedGraduationAlarmLength );
+                int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if(pos >= 0)
+                	gradualLengthText.setText(gradualLengths[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -877,7 +883,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-                mathDifficultyText.setText(mathDifficultyLevelVal);
+                int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if(pos >= 0)
+                	mathDifficultyText.setText(difficultylevels[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -900,7 +908,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-                inCallAlarmValText.setText(inCallAlarmBehaviourVal);
+                int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if(pos >= 0)
+                	inCallAlarmValText.setText(alarmbehavious[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -923,7 +933,9 @@ public class AlarmSettingScreen extends Activity implements View.OnClickListener
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-                noOfCorrectMathText.setText(noofCorrectMathVal);
+                int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if(pos >= 0)
+                	noOfCorrectMathText.setText(noofcorrectvalues[pos]);
             }
         })
         .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
