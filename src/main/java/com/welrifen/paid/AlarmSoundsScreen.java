@@ -55,7 +55,7 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 	private String selectedMusicURI=null;
 	private TextView selectedMusicText=null;
 	private String soundName=null;
-	private String musicName =null;
+	private String musicName ="";
 	private boolean soundFromMusic= false;
 	private String selectedVal = "";
 	private MediaPlayer mediaPlayer = null;
@@ -138,6 +138,8 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {		
 		super.onConfigurationChanged(newConfig);    		
+		boolean wasMusic = myMusicCheckbox != null && myMusicCheckbox.isChecked();
+		String musicText = wasMusic ? selectedMusicText.getText().toString() : null;
 		// Ineligible screens never reach handleConfiguration, so they always use the portrait
 		// layout.
 		if(isEligible){
@@ -155,6 +157,11 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 		// and the song dialog are rebuilt here. References kept from the previous layout would
 		// point at views that are no longer shown.
 		initializeElements();
+		if(newConfig != null){
+		  soundFromMusic = wasMusic;
+		  musicName = wasMusic ? musicText : (soundName == null ? "" : soundName);
+		  setCheckBoxes();
+		}
 	}
 	
 	private void handleConfiguration(Configuration newConfig) {	  
@@ -186,6 +193,15 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
     	super.onPause();
     }
     
+    @Override
+    protected void onDestroy() {
+    	if (mediaPlayer != null) {
+    		mediaPlayer.release();
+    		mediaPlayer = null;
+    	}
+    	super.onDestroy();
+    }
+    
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -198,7 +214,10 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 		      {
 		        // Stores the file-system path from the DATA column, not the content URI. This path
 		        // is what gets sent back as soundPath on save.
-		        selectedMusicURI = getRealPathFromURI(data.getData());
+		        String realPath = getRealPathFromURI(data.getData());
+		        if(realPath == null || realPath.length() == 0)
+		          return;
+		        selectedMusicURI = realPath;
 		        Log.i("alarm sound screen",selectedMusicURI);
 		        String songName = getSongName(selectedMusicURI);
 		        // Shortens the picked title for display. "Some Artist - Title" keeps only "Some
@@ -474,6 +493,7 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 			synthmaniaChk.setOnClickListener(this);
 			tranChk.setOnClickListener(this);
 			whoChk.setOnClickListener(this);	
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			// The stored level is divided by 100 to give a window brightness fraction, for example
 			// 75 becomes 0.75f. WindowManager.LayoutParams.screenBrightness takes 0 to 1 for this
@@ -529,7 +549,7 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 			mediaPlayer.prepare();					
 			mediaPlayer.start();
 		} catch (Exception e) {
-			Log.i("message", e.getMessage());
+			Log.i("message", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -766,120 +786,120 @@ public class AlarmSoundsScreen extends Activity implements AdapterView.OnItemCli
 	  }
 	  
 	  /**
-	   * Each preview first resets the current player to stop it, then replaces the field with a
+	   * Each preview first releases the current player, then replaces the field with a
 	   * new, already prepared player from MediaPlayer.create.
 	   */
 	  private void handleSoundImageClicks(View view){
 		  if(view == soundImg1){
-			  mediaPlayer.reset();
+			  mediaPlayer.release();
 			  mediaPlayer = MediaPlayer.create(this, R.raw.bavarian_mountains);
 			  mediaPlayer.start();  
 		  } 
 		  else if(view == soundImg2)
 		  {
-			  mediaPlayer.reset();
+			  mediaPlayer.release();
 			  mediaPlayer = MediaPlayer.create(this, R.raw.beeper_town);
 			  mediaPlayer.start(); 
 		  }
 		  else if(view == soundImg3)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.ding_a_ling);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg4)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.get_the_funk_out);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg5)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.on_the_jazz);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg6)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.rock_your_socks_off);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg7)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.salsa_dip);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg8)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.traditional_alarm_clock);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg9)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.cuckoo);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg10)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.arabian_dreams);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg11)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.boomtown);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg12)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.electric_soul);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg13)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.ivory_tinkler);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg14)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.melody);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg15)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.slap_da_bass);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg16)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.sunrise);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg17)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.synthmania);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg18)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.tranquil);
 			 mediaPlayer.start();  
 		  }
 		  else if(view == soundImg19)
 		  {
-			 mediaPlayer.reset();
+			 mediaPlayer.release();
 			 mediaPlayer = MediaPlayer.create(this, R.raw.whos_the_bossa);
 			 mediaPlayer.start();  
 		  }
