@@ -97,6 +97,9 @@ public class BackgroundSelectionScreen extends Activity implements View.OnClickL
 			} else if(width==800) {
 				marginVal  = 300;
 			}
+			if(newConfig!=null) {
+				selectedTheme	=	getSelectedTheme();
+			}
 			handleConfiguration(newConfig);
 		} else {
 			currentOrientation	=	Configuration.ORIENTATION_PORTRAIT;
@@ -105,6 +108,9 @@ public class BackgroundSelectionScreen extends Activity implements View.OnClickL
 	    // Runs after every configuration change because setContentView replaces the view tree.
 	    // References from the old layout would point at detached views.
 	    initializeElements();
+	    if(isEligible && newConfig!=null) {
+	    	setSelectedTheme();
+	    }
 	}
 	
 	/**
