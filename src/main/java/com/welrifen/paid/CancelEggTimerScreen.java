@@ -337,6 +337,7 @@ public class CancelEggTimerScreen extends Activity implements
 			// in step with the pattern in startTimer.
 			int min  = Integer.parseInt(timerTime.split(" ")[1].split(":")[1]);
 			int secs =Integer.parseInt(timerTime.split(" ")[1].split(":")[2]);
+			int hour = Integer.parseInt(timerTime.split(" ")[1].split(":")[0]);
 
 			String[] values = getPreviousValues().split(":");
 			minuteVal = Integer.parseInt(values[0]);
@@ -345,18 +346,17 @@ public class CancelEggTimerScreen extends Activity implements
 			int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 			int minuteOfDay = calendar.get(Calendar.MINUTE);
 			int secondOfMinute = calendar.get(Calendar.SECOND);
-			// Elapsed time is now minus the start time. The start hour is never read and is passed
-			// as 0, so only the start minute and second take part.
-			String diff = getDifference(hourOfDay, 0, minuteOfDay, min, secondOfMinute, secs);
+			// Elapsed time is now minus the start time, counting the start hour, minute and second.
+			String diff = getDifference(hourOfDay, hour, minuteOfDay, min, secondOfMinute, secs);
 			int gotHour = Integer.parseInt(diff.split(":")[0]);
 			int gotMinutes = Integer.parseInt(diff.split(":")[1]);
 			int gotSeconds = Integer.parseInt(diff.split(":")[2]);
-			// Remaining time is the stored duration minus the elapsed time. Only the minute and
-			// second fields are used; the hour field is dropped.
-			String remaining = getDifference(0,gotHour,minuteVal,gotMinutes,secondVal,gotSeconds);
+			// Remaining time is the stored duration minus the elapsed time, counted in seconds with
+			// the hours included; nothing is left once the duration has passed.
+			int remaining = (minuteVal * 60 + secondVal) - (gotHour * 3600 + gotMinutes * 60 + gotSeconds);
 
-			setmin = Integer.parseInt(remaining.split(":")[1]);
-			setSeconds = Integer.parseInt(remaining.split(":")[2]);
+			setmin = remaining > 0 ? remaining / 60 : 0;
+			setSeconds = remaining > 0 ? remaining % 60 : 0;
 			// A zero remaining time leaves the timer stopped and only shows the stored duration.
 			if(setmin != 0 || setSeconds !=0) {
 				actionBtn.setImageResource(R.drawable.cancel_eggtimer);
@@ -669,6 +669,9 @@ public class CancelEggTimerScreen extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mTelephonyManager != null) {
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		try {
 			System.gc();
 		} catch (Exception e) {}
