@@ -59,6 +59,7 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 	private SharedPreferences prefs,pref;
 	private boolean isCallActive = false;
 	private TelephonyManager mTelephonyManager = null;
+	private KeyguardManager.KeyguardLock disabledKeyguardLock = null;
 
 	private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 		@Override
@@ -179,8 +180,10 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 		KeyguardManager.KeyguardLock keyguardLock;
 		keyguardLock = km.newKeyguardLock("CancelQuickNapScreen");
 		// The keyguard is disabled only when the screen is actually locked.
-		if(screenLock)
+		if(screenLock) {
 			keyguardLock.disableKeyguard();
+			disabledKeyguardLock = keyguardLock;
+		}
 	}
 
 	/**
@@ -229,8 +232,14 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 			if(alarmSoundPath !=null && !"".equals(alarmSoundPath) ){             	
 				
 					mediaPlayer = new MediaPlayer();
-				mediaPlayer.setDataSource(alarmSoundPath);
-				mediaPlayer.prepare();
+				try {
+					mediaPlayer.setDataSource(alarmSoundPath);
+					mediaPlayer.prepare();
+				} catch (Exception e) {
+					Log.e("CancelQuickNapScreen", "Music sound could not be loaded", e);
+					mediaPlayer.release();
+					mediaPlayer = MediaPlayer.create(this, R.raw.traditional_alarm_clock);
+				}
 			
 			} else {
 				mediaPlayer= MediaPlayer.create(this, R.raw.traditional_alarm_clock);
@@ -506,7 +515,8 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 			mediaPlayer=null;
 		}
 		// Restores the music volume saved in detectAlarm.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+		if(isAlarmStarted)
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
 		// The service's static state is reset so the next quick sleep starts counting from zero.
 		QuickSleepService.started = false;
 		QuickSleepService.secondVal = 0;
@@ -543,6 +553,14 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if(disabledKeyguardLock != null){
+			disabledKeyguardLock.reenableKeyguard();
+			disabledKeyguardLock = null;
+		}
 
 		try {
 			System.gc();
