@@ -420,6 +420,9 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 
 						// Splits on spaces and strips the unit letters. For example "1h 5m 30s"
 						// fills the display with 01:05:30.
+						if (values.length == 0) {
+							return;
+						}
 						String splitted_str[] = values[selectedPosition].split(" ");
 						String hour = splitted_str[0].replace("h", "").trim();
 						String min = splitted_str[1].replace("m", "").trim();
@@ -535,8 +538,11 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 			int gotMinutes = Integer.parseInt(temp_arr[1]);
 			int gotSeconds = Integer.parseInt(temp_arr[2]);
 
-			// Same subtraction used again: set duration minus elapsed.
-			String vall = getDifference(hourVal, gotHour, minuteVal, gotMinutes,
+			// Same subtraction used again: set duration minus elapsed. For a running timer an
+			// elapsed time past the duration counts as expired.
+			String vall = (dbHelper.getTimerState() == 0 && gotHour * 3600 + gotMinutes * 60 + gotSeconds
+					> hourVal * 3600 + minuteVal * 60 + secondVal) ? "0:0:0"
+					: getDifference(hourVal, gotHour, minuteVal, gotMinutes,
 					secondVal, gotSeconds);
 
 			String settedValues[] = vall.split(":");
@@ -1230,6 +1236,14 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 	public void onDestroy() {
 
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (isAlarmStarted && mediaPlayer != null) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		try {
 			System.gc();
 		}
