@@ -91,20 +91,19 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
     final Handler mHandler = new Handler();
 
     /**
-     * Waits 2 s, then sets the left and right channel volumes and raises the step by 0.1 for a
-     * later run.
+     * Sets the left and right channel volumes, then raises the step by 0.1 and runs again after
+     * 2 s until full volume is reached.
      */
     private Runnable increaseVolume = new Runnable() {
 
-        private float increaseBy = 0.0f;
+        private float increaseBy = 0.1f;
 
         public void run() {
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
+            mediaPlayer.setVolume(Math.min(increaseBy, 1.0f), Math.min(increaseBy, 1.0f));
+            if (increaseBy < 1.0f) {
+                increaseBy = increaseBy + 0.1f;
+                mHandler.postDelayed(this, 2000);
             }
-            mediaPlayer.setVolume(increaseBy + 0.0f, increaseBy + 0.1f);
-            increaseBy = increaseBy + 0.1f;
         }
     };
 
@@ -166,8 +165,11 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
 
-        if (mediaPlayer != null)
+        mHandler.removeCallbacks(increaseVolume);
+        if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         if (timer != null) {
             timer.cancel();
@@ -193,9 +195,8 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
             mediaPlayer.setVolume(0.0f, 0.1f);
             mediaPlayer.start();
             dbHelper.deleteTimerAlarm();
-            // The volume step sleeps, so it runs on its own thread instead of the UI thread.
-            Thread thread = new Thread(increaseVolume);
-            thread.start();
+            // The volume steps are posted to the UI thread with a 2 s delay between them.
+            mHandler.postDelayed(increaseVolume, 2000);
         }
 
     }
@@ -382,6 +383,10 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
             String vall = getDifference(0, gotHour, minuteVal, gotMinutes, secondVal, gotSeconds);
             setmin = Integer.parseInt(vall.split(":")[1]);
             setSeconds = Integer.parseInt(vall.split(":")[2]);
+            if (gotMinutes * 60 + gotSeconds >= minuteVal * 60 + secondVal) {
+                setmin = 0;
+                setSeconds = 0;
+            }
 
             // A timer that has already run out is not restarted. Only the display is refreshed.
             if (setmin != 0 || setSeconds != 0) {
@@ -563,6 +568,7 @@ public class EggTimerScreen extends Activity implements View.OnClickListener {
             Intent intent = new Intent(EggTimerScreen.this, AlarmClockStartupActivity.class);
             startActivity(intent);
         } else {
+            mHandler.removeCallbacks(increaseVolume);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
