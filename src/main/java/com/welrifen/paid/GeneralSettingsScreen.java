@@ -673,6 +673,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 				"Least Sensitive")) {
 			val = 2;
 		}
+		selectedSensitivityVal = sensitivityVals[val];
 		sensitivityDialog = (AlertDialog) new AlertDialog.Builder(this)
 				.setTitle("Shake Sensitivity")
 				.setSingleChoiceItems(sensitivityVals, val,
@@ -1053,7 +1054,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 	 * Cancel and the tab links restore oldValues.
 	 */
 	private void setActualSelectedVals() {
-		seletedNewsCategories = seletedTempNewsCategories;
+		seletedNewsCategories = seletedTempNewsCategories.clone();
 		dbHelper.updateAllNewsCategories(seletedTempNewsCategories);
 	}
 
@@ -1466,7 +1467,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 		weatherTextVal.setText(generalSettings.getWeatherParam());
 
 		seletedNewsCategories = getSelectedNewsCategories();
-		seletedTempNewsCategories = seletedNewsCategories;
+		seletedTempNewsCategories = seletedNewsCategories.clone();
 		// Separate copy so that edits in the categories dialog do not change what cancel restores
 		this.oldValues = seletedNewsCategories.clone();
 		// setProgress fires the seek bar listener when the value changes. The direct call after it
@@ -1726,6 +1727,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 	 * an unsaved choice.
 	 */
 	private void openWeatherDialog() {
+	   setSelectedWeatherType(weatherTypes[getSelectedWeatherTypes(weatherTextVal.getText().toString())]);
 	   weatherTypeDialog = (AlertDialog) new AlertDialog.Builder(this)
 		.setTitle("Select Temprature Type")
 		.setSingleChoiceItems(weatherTypes,
@@ -1759,6 +1761,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 	 * value.
 	 */
 	private void openNewsSourceDialog(){
+		setSelectedNewsSource(newsSources[getSelectedNewsSources(newsSouceText.getText().toString())]);
 		newsSoucesDialog = (AlertDialog) new AlertDialog.Builder(this)
 		.setTitle("Select News Source")
 		.setSingleChoiceItems(newsSources, getSelectedNewsSources(newsSouceText.getText().toString()),
@@ -1816,6 +1819,7 @@ public class GeneralSettingsScreen extends Activity implements View.OnClickListe
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								seletedNewsCategories = values;
+								seletedTempNewsCategories = seletedNewsCategories.clone();
 							}
 						}).create();
 		newsCategoriesDialog.show();
