@@ -334,6 +334,7 @@ public class QuickNapScreen extends Activity implements View.OnClickListener {
 		thirtyImg.setClickable(true);
 		sixtyImg.setClickable(true);
 		twohoursImg.setClickable(true);
+		selected = false;
 		fifteenSelected = false;
 		thirtySelected = false;
 		sixtySelected = false;
