@@ -216,6 +216,7 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 
 		
 		errorDialog=new AlertDialog.Builder(this).create();
+		error_alertDialog=new AlertDialog.Builder(this).create();
 		errorDialog.setTitle("Error");
 		errorDialog.setButton("Ok", new DialogInterface.OnClickListener() {
 			
@@ -331,28 +332,34 @@ public class SocialMediaScreen extends ListActivity implements View.OnClickListe
 		// update field and button.
 		if(isFbEnabled)
 		{
+			runOnUiThread(new Runnable(){ public void run(){
 			fbBarImg.setImageResource(R.drawable.topbar_facebook_new);
 			twitterBarImg.setImageResource(R.drawable.topbar_twitter_disabled);
 			rssImg.setImageResource(R.drawable.topbar_rss_disabled);
+			}});
 			getFacebookUpdates();
 		}
 		else
 		if(isTwitterEnabled)
 		{
+			runOnUiThread(new Runnable(){ public void run(){
 			fbBarImg.setImageResource(R.drawable.topbar_facebook_disabled_new);
 			twitterBarImg.setImageResource(R.drawable.topbar_twitter);
 			rssImg.setImageResource(R.drawable.topbar_rss_disabled);
+			}});
 			getTwitterUpdates();
 		}
 		else
 		{
 			if(isRssEnabled)
 			{
+				runOnUiThread(new Runnable(){ public void run(){
 				fbBarImg.setImageResource(R.drawable.topbar_facebook_disabled_new);
 				twitterBarImg.setImageResource(R.drawable.topbar_twitter_disabled);
 				rssImg.setImageResource(R.drawable.topbar_rss);
 				updateImg.setClickable(false);
 				update_edit.setEnabled(false);
+				}});
 				getNewsUpdates();
 			}
 		}
@@ -717,7 +724,7 @@ private void postTweet() throws Exception {
 			runOnUiThread(showTweeterToast);   
 		} catch (Exception e) {
 
-			Log.e("TwitterSearch", e.getMessage());
+			Log.e("TwitterSearch", String.valueOf(e.getMessage()));
 			throw new Exception(e.getMessage());
 		}
 	}
