@@ -104,6 +104,14 @@ public class SootherSounds extends ListActivity implements
     	super.onPause();
     }
     
+    @Override
+    protected void onDestroy() 
+    {
+    	if (mediaPlayer != null)
+    		mediaPlayer.release();
+    	super.onDestroy();
+    }
+    
     /**
      * Turns the screen on and keeps it on while this window is showing.
      */
@@ -334,7 +342,8 @@ public class SootherSounds extends ListActivity implements
 			CheckBox chkBox = (CheckBox)((View)view.getParent()).findViewById(R.id.setSoundCheckbox);
 			int position = (Integer)chkBox.getTag();
 			if(chkBox.isChecked()) {
-				mediaPlayer.reset();
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(getApplicationContext(), items.get(position).getSongValue());
 				mediaPlayer.start();
 			}
