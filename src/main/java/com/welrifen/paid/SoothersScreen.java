@@ -318,8 +318,7 @@ durationRelative.setOnClickListener(this);
 			cancelDownload_dialog.setTitle("Download Cancel Confirmation");
 			cancelDownload_dialog.setMessage("Are you sure you want to cancel download of remaining soother(s)");
 		  
-			// "Yes" keeps the cancel that onDismiss already applied. The worker deletes the
-			// partial file at its next chunk.
+			// "Yes" applies the cancel. The worker deletes the partial file at its next chunk.
 			cancelDownload_dialog.setButton("Yes",new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
@@ -328,13 +327,15 @@ durationRelative.setOnClickListener(this);
 				}
 			});
 			
-			// "No" sets both flags back and reopens the progress dialog that onDismiss closed.
+			// "No" lets the download go on and reopens the progress dialog that onDismiss closed,
+			// if the download is still running.
 			cancelDownload_dialog.setButton2("No", new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
 					shouldContinuteDownload=true;
-					isDownloadStarted=true;
-					dataloading_ProgressDialog.show();
+					if(isDownloadStarted){
+						dataloading_ProgressDialog.show();
+					}
 				}
 			});
 				 
@@ -592,7 +593,7 @@ durationRelative.setOnClickListener(this);
 				setSelectedFiles();
 				prefs.edit().putInt("SOOTHER_VOLUME", volumeBar.getProgress()).commit();
 			    startSoothersService();
-			 	sleepBtn.setText("Start Sleep System");
+			 	sleepBtn.setText("Cancel Sleep System");
 			}
 			
 			
@@ -906,14 +907,13 @@ durationRelative.setOnClickListener(this);
 
 	/**
 	 * Any dismissal of the download progress dialog while a download is running, such as the back
-	 * key, is treated as a cancel request. The flags are cleared before the confirmation is shown.
+	 * key, is treated as a cancel request. The download keeps running until the confirmation is
+	 * answered.
 	 */
 	public void onDismiss(DialogInterface dialog) {
 		if(isDownloadStarted){
 			dataloading_ProgressDialog.dismiss();
 			cancelDownload_dialog.show();
-			isDownloadStarted=false;
-			shouldContinuteDownload=false;
 			}
 		}
 
@@ -1045,7 +1045,7 @@ durationRelative.setOnClickListener(this);
 		              // Progress is computed over all files together, not per file.
 		              totalLength=totalLength+lenghtOfFile;
 					} catch (Exception e) {
-			           Log.e("error message", e.getMessage());
+			           Log.e("error message", String.valueOf(e.getMessage()));
 					   isError=true;
 						return null;
 						
@@ -1117,7 +1117,7 @@ durationRelative.setOnClickListener(this);
 	    	        	fileNames[i]=null;
 	    	        }
 	    	        }catch (Exception e) {
-	    			   Log.e("error message", e.getMessage());
+	    			   Log.e("error message", String.valueOf(e.getMessage()));
 	    			   isError=true;
 	    				break;
 	    			}
