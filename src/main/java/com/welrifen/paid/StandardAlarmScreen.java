@@ -401,7 +401,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 		// A nonzero SNOOZE_AMOUNT is what makes updateLayout treat the reopened screen as snoozed
 		// rather than ringing. A duration under 60 seconds puts 0 here.
 		notificationIntent.putExtra(IConstants.SNOOZE_AMOUNT, snoozeMinutes);
-		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, alarmID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(alarmID+IConstants.STANDARD_ALARM_NOTIFY_ID, notification);
 	}
@@ -532,7 +532,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 		notificationIntent.putExtra(IConstants.ALARM_ACTION, IConstants.START_ALARM);
 		notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 		notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
-		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(StandardAlarmScreen.this, alarmID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(alarmID+IConstants.STANDARD_ALARM_NOTIFY_ID, notification);
 	}
@@ -576,9 +576,9 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 	private void handleScreenUnlock() {
 		KeyguardManager kgm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("StandardAlarmScreen");
+		_keyguardLock = kgm.newKeyguardLock("StandardAlarmScreen");
 		if (isKeyguardUp) {
-			kgl.disableKeyguard();
+			_keyguardLock.disableKeyguard();
 		}
 	}
 	/**
@@ -905,6 +905,12 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (_keyguardLock != null) {
+			_keyguardLock.reenableKeyguard();
+		}
 		try{ 
 			System.gc();
 		 }catch(Exception e){}
