@@ -704,6 +704,10 @@ public class StopWatchScreen extends ListActivity implements View.OnClickListene
 	@Override
 	public void onDestroy(){ 
 		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		try{
 		// Errors during cleanup are swallowed.
 		unbindDrawables(findViewById(R.id.backgroundRelative)); 
