@@ -161,6 +161,9 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 		@Override
 		protected void onResume() {
 			super.onResume();
+			if (isAlarmStarted) {
+				return;
+			}
 			try {
 				startPrevioslyStopped();
 			} catch (ParseException e){
@@ -188,6 +191,7 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 			super.onStop();
 			if (mediaPlayer!=null) {
 				mediaPlayer.release();
+				mediaPlayer=null;
 			}
 			if (timer!=null) {
 				timer.cancel();
@@ -467,6 +471,11 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 	    		sethour=Integer.parseInt(vall.split(":")[0]);
 	    		setmin=Integer.parseInt(vall.split(":")[1]);
 	    		setSeconds=Integer.parseInt(vall.split(":")[2]);
+	    		if (dbHelper.getTimerState()==0 && gotHour*3600+gotMinutes*60+gotSeconds>=hourVal*3600+minuteVal*60+secondVal) {
+	    			sethour=0;
+	    			setmin=0;
+	    			setSeconds=0;
+	    		}
 	    		
 	    		if (sethour!=0 || setmin!=0 || setSeconds!=0) {
 	    			// State 0 is written when the timer is started and 1 when it is paused, so
@@ -697,6 +706,7 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 				if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
+					mediaPlayer=null;
 				}
 				finish();
 				
@@ -1611,7 +1621,13 @@ public class TimerScreen extends Activity implements View.OnClickListener, View.
 				} catch (InterruptedException e) {
 					
 				}
-				mediaPlayer.setVolume(0+increaseBy, increaseBy+0.1f);
+				MediaPlayer player=mediaPlayer;
+				if (player!=null) {
+					try {
+						player.setVolume(0+increaseBy, increaseBy+0.1f);
+					} catch (IllegalStateException e) {
+					}
+				}
 				increaseBy+=0.1f;
 			}
 		};
