@@ -46,7 +46,7 @@ public class AlarmMediaPlayerService extends Service {
 	private SharedPreferences globalPrefs=null;
 	private boolean isAlarmFired=false;
 
-	private int currentMediaVolume=0;
+	private int currentMediaVolume=-1;
 	private  TelephonyManager mTelephonyManager=null;
 	private PhoneStateListener mPhoneStateListener=new PhoneStateListener() {
 
@@ -138,12 +138,12 @@ public class AlarmMediaPlayerService extends Service {
 				// again later.
 				if(alarmID!=previousAlarmID)
 					startMediaPlayer();
+				previousAlarmID=alarmID;
 			}
 			catch(Exception e)
 			{
-
+				Log.e("alarm media player","could not start alarm playback",e);
 			}
-			previousAlarmID=alarmID;
 		}
 
 		return Service.START_STICKY;
@@ -576,7 +576,8 @@ public class AlarmMediaPlayerService extends Service {
 		super.onDestroy();
 		try
 		{
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+			if(currentMediaVolume>=0)
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
 			// Clearing shouldContinue ends a volume loop at its next check; the interrupt below
 			// wakes it out of a sleep.
 			shouldContinue=false;
