@@ -163,11 +163,16 @@ public class BootReceiver extends BroadcastReceiver {
 
 			// Elapsed time compares only times of day. For example, a 30 minute nap started at
 			// 10:20:00, now 10:25:30, gives "0:5:30" elapsed and then "0:24:30" remaining. If more
-			// has elapsed than the nap length, the subtraction wraps to nearly 24 hours.
+			// has elapsed than the nap length, the remaining time is zero.
 			String diff = getDifference(hourOfDay, hour, minuteOfDay, minute, secondOfMinute, seconds);
 			int gotHour = Integer.parseInt(diff.split(":")[0]);
 			int gotMinutes = Integer.parseInt(diff.split(":")[1]);
 			int gotSeconds = Integer.parseInt(diff.split(":")[2]);
+			if (gotHour * 3600 + gotMinutes * 60 + gotSeconds >= hourVal * 3600 + minuteVal * 60 + secondVal) {
+				gotHour = hourVal;
+				gotMinutes = minuteVal;
+				gotSeconds = secondVal;
+			}
 
 			String vall = getDifference(hourVal, gotHour, minuteVal, gotMinutes, secondVal, gotSeconds);
 			hourVal = Integer.parseInt(vall.split(":")[0]);
@@ -246,6 +251,11 @@ public class BootReceiver extends BroadcastReceiver {
 			int gotMinutes = Integer.parseInt(diff.split(":")[1]);
 			int gotSeconds = Integer.parseInt(diff.split(":")[2]);
 
+			if (gotHour * 3600 + gotMinutes * 60 + gotSeconds >= hourVal * 3600 + minuteVal * 60 + secondVal) {
+				gotHour = hourVal;
+				gotMinutes = minuteVal;
+				gotSeconds = secondVal;
+			}
 			String vall = getDifference(hourVal, gotHour, minuteVal, gotMinutes, secondVal, gotSeconds);
 
 			hourVal = Integer.parseInt(vall.split(":")[0]);
@@ -335,6 +345,10 @@ public class BootReceiver extends BroadcastReceiver {
 			int gotMinutes = Integer.parseInt(diff.split(":")[1]);
 			int gotSeconds = Integer.parseInt(diff.split(":")[2]);
 
+			if (gotMinutes * 60 + gotSeconds >= minuteVal * 60 + secondVal) {
+				gotMinutes = minuteVal;
+				gotSeconds = secondVal;
+			}
 			String vall = getDifference(0, gotHour, minuteVal, gotMinutes, secondVal, gotSeconds);
 
 			// The hour of this result is ignored, so only minutes and seconds are scheduled.
