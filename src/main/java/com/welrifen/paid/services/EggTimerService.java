@@ -145,10 +145,15 @@ public class EggTimerService extends Service {
 
 		// Remaining time is the duration minus the elapsed time. For example, 5:00 minus 1:30
 		// gives 3:30.
-		String vall = getDifference(0, gotHour, minuteVal, gotMinutes,
-				secondVal, gotSeconds);
-		minuteVal = Integer.parseInt(vall.split(":")[1]);
-		secondVal = Integer.parseInt(vall.split(":")[2]);
+		if (gotMinutes * 60 + gotSeconds >= minuteVal * 60 + secondVal) {
+			minuteVal = 0;
+			secondVal = 1;
+		} else {
+			String vall = getDifference(0, gotHour, minuteVal, gotMinutes,
+					secondVal, gotSeconds);
+			minuteVal = Integer.parseInt(vall.split(":")[1]);
+			secondVal = Integer.parseInt(vall.split(":")[2]);
+		}
 
 	}
 
