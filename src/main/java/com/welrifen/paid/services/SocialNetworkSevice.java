@@ -127,7 +127,7 @@ public class SocialNetworkSevice extends Service{
 			try {
 				getCellLocation();
 			} catch (IOException e) {
-				Log.i("error in getting city",e.getMessage());
+				Log.i("error in getting city",String.valueOf(e.getMessage()));
 			}
 		}else{
 
@@ -167,7 +167,7 @@ public class SocialNetworkSevice extends Service{
 			}
 		} catch (Exception e) {
 			gotAddress=false;
-			Log.i("Exception",e.getMessage());
+			Log.i("Exception",String.valueOf(e.getMessage()));
 		}
 		if(!gotAddress){
 			new YahooWeatherUtil(prefs);
@@ -238,10 +238,10 @@ public class SocialNetworkSevice extends Service{
 			int NETWORK_MNC = prefs.getInt("MNC_CODE", 0);
 			// 0 in both preferences is treated as unset. The operator string is then split as
 			// three MCC digits plus the rest, e.g. "310260" gives 310 and 260. An operator string
-			// shorter than three characters throws out of this method.
+			// of three characters or fewer is left unparsed.
 			if (NETWORK_MCC == 0 && NETWORK_MNC == 0) {
 				String networkOperator = tm.getNetworkOperator();
-				if (networkOperator != null) {
+				if (networkOperator != null && networkOperator.length() > 3) {
 					NETWORK_MCC = Integer.parseInt(networkOperator.substring(0, 3));
 					NETWORK_MNC = Integer.parseInt(networkOperator.substring(3));
 				}
@@ -369,6 +369,9 @@ public class SocialNetworkSevice extends Service{
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -417,7 +420,7 @@ public class SocialNetworkSevice extends Service{
 					handleTweets(response);
 				}
 			} catch (Exception e) {
-				Log.i("exception",e.getMessage());
+				Log.i("exception",String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -460,7 +463,7 @@ public class SocialNetworkSevice extends Service{
 						k++;
 					}
 				} catch (Exception e) {
-					Log.i("Exception",e.getMessage());
+					Log.i("Exception",String.valueOf(e.getMessage()));
 				}
 			}
 			// News rows take slots 21 to 30. index is incremented before the insert, so the first
@@ -533,7 +536,7 @@ public class SocialNetworkSevice extends Service{
 
 	private void handleTweets(String response) throws JSONException {
 		JSONArray jsonarray;
-		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy");;
+		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);;
 		try {
 			jsonarray = new JSONArray(response );
 			Log.i("json from twitter",jsonarray.toString());
@@ -579,8 +582,11 @@ public class SocialNetworkSevice extends Service{
 		if(showNotification==1){
 			List<SocialMessage> messages = dbHelper.getSocialMessages(1);
 			Collections.sort(messages, new SocialMessagesComparator());
-			// Takes the first message after sorting and relies on at least one type 1 row being
-			// stored. An empty list throws here.
+			// Takes the first message after sorting. With no type 1 row stored there is nothing
+			// to notify.
+			if (messages.isEmpty()) {
+				return;
+			}
 			SocialMessage msg = messages.get(0);
 			Long lastMsgTime = msg.getMessageTime().getTime();
 			// A stored time of 0 means no Facebook notification has been shown yet, so the first
@@ -604,6 +610,9 @@ public class SocialNetworkSevice extends Service{
 		if(showNotification==1){
 			List<SocialMessage> messages=dbHelper.getSocialMessages(3);
 			Collections.sort(messages, new SocialMessagesComparator());
+			if(messages.isEmpty()){
+				return;
+			}
 			SocialMessage msg=messages.get(0);
 			Long lastMsgTime=msg.getMessageTime().getTime();
 			if(recentTime==0){
@@ -624,6 +633,9 @@ public class SocialNetworkSevice extends Service{
 		if(showNotification==1){
 			List<SocialMessage> messages=dbHelper.getSocialMessages(4);
 			Collections.sort(messages, new SocialMessagesComparator());
+			if(messages.isEmpty()){
+				return;
+			}
 			SocialMessage msg=messages.get(0);
 			Long lastMsgTime=msg.getMessageTime().getTime();
 			if(recentTime==0){
