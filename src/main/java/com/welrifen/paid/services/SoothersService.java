@@ -45,6 +45,7 @@ public class SoothersService extends Service {
 	private AlarmManager alarmManager = null;
 	private boolean shouldContinue = true;
 	private TelephonyManager mTelephonyManager = null;
+	private int failedStarts = 0;
 
 	@Override
 	public void onCreate() {
@@ -146,6 +147,7 @@ public class SoothersService extends Service {
 				mediaPlayer.start();
 				// currentposition always points at the next file to play.
 				currentposition++;
+				failedStarts = 0;
 
 				Log.i("mediaplayer started", "medialplayer started");
 			} else {
@@ -153,7 +155,18 @@ public class SoothersService extends Service {
 				onDestroy();
 			}
 		} catch (Exception e) {
-			// On a failure, moves to the next file, wrapping to the first, and tries again.
+			// On a failure, moves to the next file, wrapping to the first, and tries again, at
+			// most once per file.
+			failedStarts++;
+			if (failedStarts > playList.size()) {
+				failedStarts = 0;
+				pref.edit().putBoolean("ISSOOTHERSPLAYING", false).commit();
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+				return;
+			}
 			currentposition++;
 			if (currentposition >= playList.size()) {
 				currentposition = 0;
@@ -306,6 +319,7 @@ public class SoothersService extends Service {
 	@Override
 	public void onDestroy() {
 
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		// Clears the stored selection, duration and volume, so a later start without a new
 		// selection plays nothing.
 		pref.edit().putBoolean("ISSOOTHERSPLAYING", false).commit();
