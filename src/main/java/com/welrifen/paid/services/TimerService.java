@@ -125,6 +125,8 @@ public class TimerService extends Service {
 
 		String vall = getDifference(hourVal, gotHour, minuteVal, gotMinutes, secondVal,
 				gotSeconds);
+		if (gotHour * 3600 + gotMinutes * 60 + gotSeconds >= hourVal * 3600 + minuteVal * 60 + secondVal)
+			vall = "0:0:1";
 
 		hourVal = Integer.parseInt(vall.split(":")[0]);
 		minuteVal = Integer.parseInt(vall.split(":")[1]);
