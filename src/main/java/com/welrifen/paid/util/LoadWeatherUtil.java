@@ -53,7 +53,7 @@ public class LoadWeatherUtil {
 			}
 		} catch (Exception e) {
 			addNotDetected = false;
-			Log.i("Exception", e.getMessage());
+			Log.i("Exception", String.valueOf(e.getMessage()));
 		}
 		
 		// This is reached when no coordinates were stored, the geocoder returned no address, or
@@ -131,7 +131,7 @@ public class LoadWeatherUtil {
 			// and mnc 260.
 			if(mcc==0 && mnc == 0) {
 				String networkOperator = manager.getNetworkOperator();
-				if (networkOperator != null) {
+				if (networkOperator != null && networkOperator.length() > 3) {
 					mcc = Integer.parseInt(networkOperator.substring(0, 3));
 					mnc = Integer.parseInt(networkOperator.substring(3));
 				}
