@@ -71,7 +71,7 @@ public class SocialHelpUtil {
 					}
 				} catch (Exception e) {
 					// A failing feed is logged and skipped; the other categories still load.
-					Log.i("Exception", e.getMessage());
+					Log.i("Exception", String.valueOf(e.getMessage()));
 				}
 			}
 			
