@@ -4,6 +4,7 @@ import com.welrifen.paid.pojo.Weather;
 import com.welrifen.paid.util.DBHelper;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -38,7 +39,7 @@ public class GoogleWeatherUpdater {
 	private void insertUpdatedWeather() {
 
 		String weatherURL = "http://www.google.com/ig/api?weather="
-				+ currentCity;
+				+ encodeCity(currentCity);
 		HttpGet httpGet = new HttpGet(weatherURL);
 		HttpResponse httpResponse = null;
 		HttpClient httpClient = new DefaultHttpClient();
@@ -73,6 +74,14 @@ public class GoogleWeatherUpdater {
 			e.printStackTrace();
 		}
 
+	}
+
+	private static String encodeCity(String city) {
+		try {
+			return URLEncoder.encode(city, "UTF-8");
+		} catch (Exception e) {
+			return city;
+		}
 	}
 
 	/**
