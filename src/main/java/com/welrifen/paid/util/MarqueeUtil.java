@@ -36,7 +36,7 @@ public class MarqueeUtil {
 		    }
 	    }
 	    catch(Exception e) {
-	    	Log.i("exception setting marquee speed",e.getMessage());
+	    	Log.i("exception setting marquee speed",String.valueOf(e.getMessage()));
 	    	Log.i("exception setting marquee speed","null");
 	    }
 	}
