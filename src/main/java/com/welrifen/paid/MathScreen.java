@@ -84,6 +84,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	// if you plans to use more than one listener
 	private List<Sensor> sensors;
 	private Timer	timer = null;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private PowerManager.WakeLock wl = null;
 	private RelativeLayout horizontalBarLayout = null;
 	private RelativeLayout backgroundRelative = null;
@@ -494,9 +495,9 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	    // Tapping reopens this screen with a nonzero SNOOZE_AMOUNT, which onCreate reads as a
 	    // pending snooze.
 	    notificationIntent.putExtra(IConstants.SNOOZE_AMOUNT, snoozeMinutes);
-	    // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier content intent built the
-	    // same way, so the extras are always current.
-	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+	    // The alarm id as request code with FLAG_CANCEL_CURRENT replaces this alarm's earlier
+	    // content intent, so the extras are always current.
+	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, alarmID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	    NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 	    mNotificationManager.notify(alarmID + IConstants.MATH_ALARM_NOTIFY_ID, notification);
 	}
@@ -603,7 +604,7 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	    notificationIntent.putExtra(IConstants.ALARM_ACTION, IConstants.START_ALARM);
 	    notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 	    notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
-	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+	    PendingIntent contentIntent = PendingIntent.getActivity(MathScreen.this, alarmID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	    NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 	    mNotificationManager.notify(alarmID + IConstants.MATH_ALARM_NOTIFY_ID, notification);
 	}
@@ -633,9 +634,9 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	private void handleScreenUnlock() {
 		KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("MathScreen");
+		keyguardLock = kgm.newKeyguardLock("MathScreen");
 		if(isKeyguardUp) {
-			kgl.disableKeyguard();
+			keyguardLock.disableKeyguard();
         }
 	}
 
@@ -1085,6 +1086,12 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 		try {
 			System.gc();
 		} catch(Exception ex) { }

@@ -82,6 +82,7 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 	private MediaPlayer mediaPlayer = null;
 	private AlarmData alarm;
 	private Timer timer = null;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private boolean is24HourFormat = false;
 	private String[] months = { "JAN", "FEB", "MAR", "APR", "MAY", "JUN",
 			"JUL", "AUG", "SEP", "OCT", "NOV", "DEC" };
@@ -543,10 +544,9 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 		notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 		notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
 		notificationIntent.putExtra(IConstants.SNOOZE_AMOUNT, snoozeMinutes);
-		// Request code 0 and the same target mean every notification of this screen shares one
-		// PendingIntent slot. FLAG_CANCEL_CURRENT voids the earlier one, so older notifications no
-		// longer open anything.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		// The alarm id as request code gives each alarm its own PendingIntent. FLAG_CANCEL_CURRENT
+		// voids this alarm's earlier one, whose notification this one replaces.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, alarmID,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
@@ -581,9 +581,8 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 		notificationIntent.putExtra(IConstants.ALARM_ACTION,IConstants.START_ALARM);
 		notificationIntent.putExtra(IConstants.ALARM_ID, alarmID);
 		notificationIntent.putExtra(IConstants.FROM_NOTIFICATION, true);
-		// FLAG_UPDATE_CURRENT rewrites the extras of the shared request-code-0 PendingIntent, so
-		// any older notification pointing at it opens with these extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		// FLAG_UPDATE_CURRENT rewrites the extras of this alarm's PendingIntent.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, alarmID,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText,
 				contentIntent);
@@ -609,9 +608,9 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 	private void handleScreenUnlock() {
 		KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("PuzzleScreen");
+		keyguardLock = kgm.newKeyguardLock("PuzzleScreen");
 		if (isKeyguardUp)
-			kgl.disableKeyguard();
+			keyguardLock.disableKeyguard();
 	}
 
 	/**
@@ -1930,6 +1929,12 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 		try {
 			System.gc();
 		} catch (Exception e) {
