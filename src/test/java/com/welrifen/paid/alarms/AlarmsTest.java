@@ -238,6 +238,26 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void b3_okWithoutATapKeepsEachChoice() throws Exception {
+		Activity editor = Screens.tap(list(), R.id.addAlarmRelative);
+		String before = Screens.texts(editor);
+		View shown = editor.getWindow().getDecorView();
+		String snooze = text(shown, R.id.snoozeDurationVal), inCall = text(shown, R.id.incallAlarmVal);
+		for (int row : new int[] {R.id.snoozeDurationRelative, R.id.maxSnoozeAmountRelative, R.id.gradualAlarmLengthRelative,
+				R.id.mathdifficultyRelative, R.id.incallalarmRelative, R.id.numtocorrectRelative}) {
+			editor.findViewById(row).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(before, Screens.texts(editor));
+		loaded(Screens.tap(editor, R.id.saveBtn));
+		AlarmData alarm = db.getAlarms().get(0);
+		AlarmSettingsData settings = db.getAlarmSettingsByAlarmId(alarm.getId());
+		assertEquals(Integer.parseInt(snooze.split(" ")[0]) * 60, alarm.getSnoozeDuration().intValue());
+		assertEquals(inCall, settings.getInCallAlarmBehaviour());
+	}
+
+	@Test
 	public void b4_menuOffersEveryEntry() throws Exception {
 		int work = alarm("Work", 7, 30, ",2,6", 1);
 		int gym = alarm("Gym", 18, 0, null, 1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.welrifen.paid.pojo.AlarmData;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
+import com.welrifen.paid.util.IDBConstants;
 
 /** B15: after a reboot BootReceiver sets the alarms, timer, egg timer and nap again, rebuilds the notification and starts the services. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,25 @@ public class BootTest {
 			started.add(service.getComponent().getShortClassName());
 		}
 		assertTrue(started.toString(), started.containsAll(List.of(".services.ClockService", ".services.SocialNetworkSevice", ".services.AlarmMediaPlayerService")));
+	}
+
+	@Test
+	public void countdownsThatRanOutWhileOffRingAtOnce() throws Exception {
+		DBHelper db = Ring.db();
+		String halfAnHourAgo = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 1800000));
+		db.insertTimerData("0:1:0," + halfAnHourAgo, 0);
+		db.insertEggTimerData("1:0," + halfAnHourAgo, "M", "Soft Boiled");
+		db.insertQuickNapData(halfAnHourAgo, 15);
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(Ring.app().getDatabasePath(IDBConstants.DATABASE_NAME).getPath(), null, 0);
+		file.execSQL("UPDATE " + IDBConstants.QUICKNAP_TABLE + " SET " + IDBConstants.QUICKNAPINSERTEDTIME + " = ?", new Object[] {halfAnHourAgo});
+		file.close();
+
+		long start = System.currentTimeMillis();
+		Ring.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(start, Ring.held(IConstants.TIMER_REQUEST_CODE).triggerAtTime, 3000);
+		assertEquals(start, Ring.held(IConstants.EGGTIMER_REQUEST_CODE).triggerAtTime, 3000);
+		assertEquals(start, Ring.held(IConstants.QUICKNAP_REQUEST_CODE).triggerAtTime, 3000);
 	}
 }

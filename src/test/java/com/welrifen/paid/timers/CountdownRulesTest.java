@@ -2,6 +2,7 @@ package com.welrifen.paid.timers;
 
 import static com.welrifen.paid.timers.TimersTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,13 @@ public class CountdownRulesTest {
 
 		db.insertTimerData("0:5:7," + stamp(-200), 1);
 		assertEquals("00:05:07", time(open(TimerScreen.class)));
+	}
+
+	@Test
+	public void timerReopenedAfterItsEndStartsNoNewCountdown() throws Exception {
+		db.insertTimerData("0:1:0," + stamp(-600), 0);
+		assertEquals("00:01:00", time(open(TimerScreen.class)));
+		assertNull(alarm(IConstants.TIMER_REQUEST_CODE));
 	}
 
 	@Test
