@@ -345,14 +345,13 @@ public class HelpUtil extends Application{
 			// below.
 			notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
 			// Set extra notification params
-			Context stubCtx = context;
 			CharSequence contentTitle = "Alarm Clock Ultra";
 			CharSequence contentText = notificationText;
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for request code 0, so a tap
 			// delivers this intent's current extras.
-			PendingIntent contentIntent = PendingIntent.getActivity(stubCtx,0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-			NotificationsUtil.setLatestEventInfo(notification, stubCtx, contentTitle, contentText, contentIntent);
+			PendingIntent contentIntent = PendingIntent.getActivity(context,0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+			NotificationsUtil.setLatestEventInfo(notification, context, contentTitle, contentText, contentIntent);
 			if(status!=0)
 				mNotificationManager.notify(5555, notification);
 		}else {
