@@ -939,7 +939,7 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 						AudioManager.STREAM_MUSIC, 
 						maxVolume, 
 						0);
-					Thread.sleep(4000);;
+					Thread.sleep(4000);
 				}
 			}catch(InterruptedException e){}
 		}

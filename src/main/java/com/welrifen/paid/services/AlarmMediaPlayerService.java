@@ -41,7 +41,7 @@ public class AlarmMediaPlayerService extends Service {
 	private boolean shouldContinue=false;
 	private String inCallBehaviour=null;
 	private boolean shouldVibrate=true,shouldQuiet=false;
-	private int gradualLegth=4000,previousAlarmID=0;;
+	private int gradualLegth=4000,previousAlarmID=0;
 	private boolean isCallActive=false;
 	private SharedPreferences globalPrefs=null;
 	private boolean isAlarmFired=false;

@@ -536,7 +536,7 @@ public class SocialNetworkSevice extends Service{
 
 	private void handleTweets(String response) throws JSONException {
 		JSONArray jsonarray;
-		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);;
+		SimpleDateFormat sdf =  new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 		try {
 			jsonarray = new JSONArray(response );
 			Log.i("json from twitter",jsonarray.toString());

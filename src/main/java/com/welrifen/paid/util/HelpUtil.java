@@ -255,7 +255,7 @@ public class HelpUtil extends Application{
 	        if (hour < 10) {
 	            hr = "0" + hour;
 	        } else {
-	            hr = hr+hour;;
+	            hr = hr+hour;
 	        }
 	        if (min < 10) {
 	            minute = "0" + min;
@@ -310,7 +310,7 @@ public class HelpUtil extends Application{
 	        if (hour < 10) {
 	            hr = "0" + hour;
 	        } else {
-	            hr = hr+hour;;
+	            hr = hr+hour;
 	        }
 	        if (min < 10) {
 	            minute = "0" + min;
