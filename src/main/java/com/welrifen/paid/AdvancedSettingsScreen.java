@@ -584,6 +584,9 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 		// settings are handled on their own below.
 		if (!jsonAlarmsList.trim().equals("") && !(jsonAlarmsSettingsList.trim().equals("")))
 		{
+			// Parsed first, so a part that is not valid JSON throws before any alarm is deleted.
+			AlarmsList listAlarmsData = gson.fromJson(jsonAlarmsList, AlarmsList.class);
+			AlarmSettingsList alarmsSettingsList = gson.fromJson(jsonAlarmsSettingsList, AlarmSettingsList.class);
 			// Must run before deleteAllAlarms. It reads the current alarms from the database to
 			// find which notifications and scheduled broadcasts to cancel; after the delete it
 			// would find none.
@@ -593,9 +596,6 @@ public class AdvancedSettingsScreen extends Activity implements View.OnClickList
 			// inserted unscheduled, so they do not change it.
 			HelpUtil.prepareNextAlarmNotification(dbHelper, prefs, getApplicationContext());
 			showNextAlarmNotification();
-
-			AlarmsList listAlarmsData = gson.fromJson(jsonAlarmsList, AlarmsList.class);
-			AlarmSettingsList alarmsSettingsList = gson.fromJson(jsonAlarmsSettingsList, AlarmSettingsList.class);
 
 			List<AlarmData> alarmDataList = listAlarmsData.getAlarms();
 			List<AlarmSettingsData> alarmsSettingsDataList = alarmsSettingsList.getSettingsDataList();

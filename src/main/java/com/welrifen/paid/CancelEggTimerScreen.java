@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.welrifen.paid.pojo.AlarmGeneralSettingsData;
 import com.welrifen.paid.services.EggTimerService;
+import com.welrifen.paid.util.AlarmAlertWakeLockUtil;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
 import com.welrifen.paid.util.OrientationsUtil;
@@ -516,6 +517,7 @@ public class CancelEggTimerScreen extends Activity implements
 				mediaPlayer=null;
 			}
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+			AlarmAlertWakeLockUtil.releaseCpuLock();
 			// Cancel Egg Timer Notification
 			cancelNotification(IConstants.EGGTIMER_ALARM_NOTIFY_ID);
 			finish();

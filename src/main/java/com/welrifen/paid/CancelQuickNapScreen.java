@@ -1,6 +1,7 @@
 package com.welrifen.paid;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,12 +28,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welrifen.paid.pojo.AlarmGeneralSettingsData;
+import com.welrifen.paid.services.AlarmReceiver;
 import com.welrifen.paid.services.QuickSleepService;
+import com.welrifen.paid.util.AlarmAlertWakeLockUtil;
 import com.welrifen.paid.util.DBHelper;
+import com.welrifen.paid.util.ExtraWakeUpUtil;
 import com.welrifen.paid.util.IConstants;
 import com.welrifen.paid.util.OrientationsUtil;
 import com.welrifen.paid.util.ThemeUtil;
 import com.welrifen.paid.util.NotificationsUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Screen which appears when user starts QuickSleepNap Alarm.
@@ -498,10 +505,24 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 
 		/** Quick sleep or cancel Button has been pressed */
 		else if(v==quickSleeporCancelRelative){  	
+			// With no nap set, the chosen interval starts one, stored and scheduled as
+			// QuickNapScreen stores and schedules it (two hours are stored as 2).
+			int minutes = isAlarmStarted || dbHelper.getQuickNapTime() != null ? 0
+					: fifteenSelected ? 15 : thirtySelected ? 30 : sixtySelected ? 60 : twoHoursSelected ? 120 : 0;
 			// The stored nap alarm is removed before the in-memory state and notification are
 			// cleared.
 			dbHelper.deleteQuickNapAlarm();
 			cancelQuickNapAlarm();
+			if(minutes > 0){
+				dbHelper.insertQuickNapData(new SimpleDateFormat("MM/dd/yyyy").format(new Date()) + " " + minutes / 60 + ":" + minutes % 60 + ":00", minutes == 120 ? 2 : minutes);
+				Intent intent = new Intent(this, AlarmReceiver.class);
+				intent.putExtra(IConstants.ALARM_TYPE, IConstants.QUICKNAP_ALARM);
+				intent.putExtra(IConstants.ALARM_ID, 0);
+				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+				long at = System.currentTimeMillis() + minutes * 60000L;
+				alarmManager.set(AlarmManager.RTC_WAKEUP, at, PendingIntent.getBroadcast(this, IConstants.QUICKNAP_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				ExtraWakeUpUtil.setExtraAdditionalWakeupAlarms(at, getApplicationContext(), alarmManager);
+			}
 		}
 		
 	}
@@ -514,9 +535,11 @@ public class CancelQuickNapScreen extends Activity implements View.OnClickListen
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}
-		// Restores the music volume saved in detectAlarm.
-		if(isAlarmStarted)
+		// Restores the music volume saved in detectAlarm, and lets go of what AlarmReceiver held.
+		if(isAlarmStarted) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+			AlarmAlertWakeLockUtil.releaseCpuLock();
+		}
 		// The service's static state is reset so the next quick sleep starts counting from zero.
 		QuickSleepService.started = false;
 		QuickSleepService.secondVal = 0;

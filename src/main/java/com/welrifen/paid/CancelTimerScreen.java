@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.welrifen.paid.pojo.AlarmGeneralSettingsData;
 import com.welrifen.paid.services.TimerService;
+import com.welrifen.paid.util.AlarmAlertWakeLockUtil;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
 import com.welrifen.paid.util.OrientationsUtil;
@@ -844,6 +845,7 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener 
 		else {
 			Log.i("Inside mediaplayer", "Inside mediaplayer");
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+			AlarmAlertWakeLockUtil.releaseCpuLock();
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
 				mediaPlayer = null;

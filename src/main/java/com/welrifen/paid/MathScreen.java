@@ -449,16 +449,13 @@ public class MathScreen extends Activity implements SensorEventListener, android
 				int snoozeDuration = alarm.getSnoozeDuration();
 
 				if (settings.getIsMaxSnoozeLimit() == 1) {
-					// When not ringing, the count restarts from the configured maximum, less the
-					// snooze used now. With no limit the alarm is stored as -1.
-					int snoozeAmount = settings.getMaxSnoozeAmount();
+					// As on the ringing path, the snooze used now counts against the snoozes left.
+					int snoozeAmount = alarm.getSnoozeLeft();
 					if(--snoozeAmount == 0) {
 						alarm.setSnoozeLeft(-1);
 					} else {
 						alarm.setSnoozeLeft(snoozeAmount);
 					}
-				} else {
-					alarm.setSnoozeLeft(-1);
 				}
 				dbHelper.updateAlarmData(alarm);
 				scheduleSnooze(alarmID, snoozeDuration);
@@ -783,14 +780,17 @@ public class MathScreen extends Activity implements SensorEventListener, android
 				currenForce = Math.abs(current_x + current_y + current_z
 				- last_x - last_y - last_z)/ diffTime * 10000;
 				// Dismiss wins over snooze when both shake options are on. Shake snooze acts only
-				// while ringing and only while snoozes remain, since -1 marks none left.
+				// while ringing and only while snoozes remain, since -1 marks none left. Either
+				// action ends this screen, so the listener goes with it.
 				if (currenForce > FORCE_THRESHOLD) {
 					if(settings.getIsShakeToDismiss() == 1) {
 						dismissAlarm();
+						sensorManager.unregisterListener(this);
 					} else if(settings.getIsShakeToSnooze() == 1) {
 						if(isAlarmStarted) {
 							if(alarm.getSnoozeLeft() != -1) {
 								snoozeAlarm();
+								sensorManager.unregisterListener(this);
 							}
 						}
 					}
@@ -814,12 +814,14 @@ public class MathScreen extends Activity implements SensorEventListener, android
 	}
 
 	/**
-	 * A new wake lock is created on every rebind. FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns
-	 * the screen on when acquired.
+	 * One wake lock serves every rebind, so a rotation keeps the held one. FULL_WAKE_LOCK with
+	 * ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired.
 	 */
 	private void initializeElements() {
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "WelriFen");
+		if (wl == null) {
+			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "WelriFen");
+		}
 		transp1 = (ImageView)findViewById(R.id.transp1);
 		transp2 = (ImageView)findViewById(R.id.transp2);
 		transp3 = (ImageView)findViewById(R.id.transp3);

@@ -235,12 +235,15 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 	                                        // reopened from the snooze notification.
 	                                        if (settings.getIsShakeToDismiss() == 1) {
 		                                            dismissAlarm();
+		                                            sensorManager.unregisterListener(this);
 	                                        } else if (settings.getIsShakeToSnooze() == 1
 	                                                        && isAlarmStarted) {
 	                                        		// -1 marks snoozes as used up; shaking then does
-	                                        		// nothing.
+	                                        		// nothing. Either action ends this screen, so the
+	                                        		// listener goes with it.
 	                                        		if(alarm.getSnoozeLeft() != -1){
 	                                        			snoozeAlarm();
+	                                        			sensorManager.unregisterListener(this);
 	                                        		}
 	                                        }
 	                                }
@@ -405,18 +408,15 @@ public class PuzzleScreen extends Activity implements View.OnClickListener,Senso
 			} else {
 				snoozeMinutes = (alarm.getSnoozeDuration() / 60);
 				int snoozeDuration = alarm.getSnoozeDuration();
-				// Here the count restarts from the configured maximum minus this snooze, so a
-				// maximum of 3 stores 2. Without a limit it stores -1.
+				// This snooze counts against the snoozes left, as on the ringing path.
 				if (settings.getIsMaxSnoozeLimit() == 1) {
-					int snoozeAmount = settings.getMaxSnoozeAmount();
+					int snoozeAmount = alarm.getSnoozeLeft();
 					snoozeAmount -= 1;
 					if (snoozeAmount == 0) {
 						alarm.setSnoozeLeft(-1);
 					} else {
 						alarm.setSnoozeLeft(snoozeAmount);
 					}
-				} else {
-					alarm.setSnoozeLeft(-1);
 				}
 				this.dbHelper.updateAlarmData(alarm);
 				scheduleSnooze(alarmID, snoozeDuration);

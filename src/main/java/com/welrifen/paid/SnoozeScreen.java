@@ -50,6 +50,7 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 	private RelativeLayout horizontalBarLayout;
 	private DBHelper dbHelper = null;
 	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private Vibrator vibrator;
 	private boolean isAlarmStarted = false;
 	private AlarmGeneralSettingsData generalSettings;
@@ -213,6 +214,11 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause empties the root layout, so it is rebuilt here.
+		if (backgroundRelative != null && backgroundRelative.getChildCount() == 0) {
+			handleConfiguration(null);
+			disableAll();
+		}
 		try {
 		   // The wake lock may be null or already held, so errors are ignored.
 		   wakeLock.acquire();
@@ -378,10 +384,10 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 	private void handleScreenUnlock() {
 		KeyguardManager kgm = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 		boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("SnoozeScreen");
+		keyguardLock = kgm.newKeyguardLock("SnoozeScreen");
 		// The keyguard is disabled only when it is actually showing.
 		if (isKeyguardUp) {
-		  kgl.disableKeyguard();
+		  keyguardLock.disableKeyguard();
 		}
 	}
 	
@@ -457,9 +463,11 @@ public class SnoozeScreen extends Activity implements View.OnClickListener{
 	
 	private void initializeElements() {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// A new wake lock is made on every layout change. onResume acquires it and onPause
-		// releases it.
-		wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+		// One wake lock serves every layout, so a rotation keeps the held one. onResume acquires
+		// it and onPause releases it.
+		if (wakeLock == null) {
+			wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+		}
 		vibrator  = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		transp1 = (ImageView)findViewById(R.id.transp1);
 		transp2 = (ImageView)findViewById(R.id.transp2);
@@ -608,6 +616,10 @@ private Runnable uiRunnable = new Runnable() {
 				dayText.setText(days[dayofWeek]);
 				dayNumberText.setText(dayofMonth+"");
 				monthText.setText(months[monthofYear]);
+				// Without an alarm there is no label to show.
+				if(alarm == null) {
+					return;
+				}
 				if(is24HourFormat) {
 					// An empty label shows only the time, with no trailing dash.
 					if(!alarm.getAlarmLabel().equals("")) {
@@ -676,6 +688,12 @@ private Runnable uiRunnable = new Runnable() {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 		try {
 		  unbindDrawables(findViewById(R.id.backgroundRelative));
 		  System.gc();

@@ -59,11 +59,11 @@ public class SplashActivity extends LicenseActivity{
     	isPlaySound = dbHelper.getSplashSoundStatus() == 1 ? true : false;
     	
     	if (getIntent().getExtras() != null) {
-    		 // LAST_ACTIVITY is cleared before startAppropriateActivity reads it, so that call
-    		 // then finds 0 and does not redirect.
+    		 // LAST_ACTIVITY is cleared, so the next start shows the splash; this one only closes.
     		 if(getIntent().getExtras().getString("finish") != null){
     			 prefs.edit().putInt(IConstants.LAST_ACTIVITY, 0).commit();
     			 this.finish();
+    			 return;
     		 }
     	}
     	
@@ -146,9 +146,11 @@ public class SplashActivity extends LicenseActivity{
                     
                     count++;
                 }
-                // This runs on the background thread after the delay. The splash closes and the
-                // home screen is launched.
-                finish();startHomeActivity();
+                // This runs on the background thread after the delay. Unless the user has
+                // already closed it, the splash closes and the home screen is launched.
+                if (!isFinishing()) {
+                    finish();startHomeActivity();
+                }
             }
         };
 

@@ -176,10 +176,13 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 					if (currenForce > FORCE_THRESHOLD) {
 						// Dismiss wins when both shake options are set. Shake-snooze works only
 						// while the alarm is ringing and snoozes remain (-1 means none are left).
+						// Either one ends this screen, so the listener goes with it.
 						if (settings.getIsShakeToDismiss() == 1) {
 							dismissAlarm();
+							sensorManager.unregisterListener(this);
 						} else if (settings.getIsShakeToSnooze() == 1 && isAlarmStarted && alarm.getSnoozeLeft() != -1) {
 							snoozeAlarm();
+							sensorManager.unregisterListener(this);
 						}
 					}
 					last_x = current_x;
@@ -356,19 +359,16 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 				snoozeMinutes = alarm.getSnoozeDuration() / 60;
 				int snoozeDuration = alarm.getSnoozeDuration();
 				if (settings.getIsMaxSnoozeLimit() == 1) {
-					int snoozeAmount = settings.getMaxSnoozeAmount();
+					int snoozeAmount = alarm.getSnoozeLeft();
 					snoozeAmount--;
 					if (snoozeAmount == 0) {
 						alarm.setSnoozeLeft(-1);
 					} else {
 						alarm.setSnoozeLeft(snoozeAmount);
 					}
-				} else {
-					alarm.setSnoozeLeft(-1);
 				}
-				// On the path where the alarm is not ringing, the remaining count restarts from
-				// the configured maximum rather than from the stored value. As above, reaching 0
-				// is stored as -1.
+				// As on the ringing path, this snooze counts against the snoozes left, and
+				// reaching 0 is stored as -1.
 				dbHelper.updateAlarmData(alarm);
 				scheduleSnooze(alarmID, snoozeDuration);
 				showSnoozeNotification();
@@ -709,11 +709,13 @@ public class StandardAlarmScreen extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * This runs on every layout rebuild: it creates a new wake lock, rebinds all views and
-	 * registers the battery receiver again.
+	 * This runs on every layout rebuild: it rebinds all views and registers the battery receiver
+	 * again. The wake lock is made once, so a rotation keeps the held one.
 	 */
 	private void initializeElements() {
-		wl = ((PowerManager) StandardAlarmScreen.this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WelriFen");
+		if (wl == null) {
+			wl = ((PowerManager) StandardAlarmScreen.this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WelriFen");
+		}
 
 		v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		

@@ -211,8 +211,8 @@ public class AlarmReceiver extends BroadcastReceiver
 		if (!pm.isScreenOn()) {
 			try
 			{
-				KeyguardManager.KeyguardLock kl = km .newKeyguardLock("TAG");
-				kl.disableKeyguard();
+				// Kept until the alarm screen releases the CPU lock.
+				AlarmAlertWakeLockUtil.disableKeyguard(km .newKeyguardLock("TAG"));
 			}catch(Exception e)
 			{
 			}

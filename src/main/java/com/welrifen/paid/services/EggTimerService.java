@@ -40,6 +40,7 @@ public class EggTimerService extends Service {
 	public String eggType = "";
 	public String eggSize = "";
 	private AlarmManager alarmManager = null;
+	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private DBHelper dbHelper = null;
 
 	@Override
@@ -54,6 +55,9 @@ public class EggTimerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		_shutdownService();
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 	}
 
 	@Override
@@ -282,10 +286,10 @@ public class EggTimerService extends Service {
 
 		KeyguardManager kgm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		boolean isKeyguardUp = kgm.inKeyguardRestrictedInputMode();
-		// The keyguard is disabled only when it is showing.
-		KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock("EggTimerService");
+		// The keyguard is disabled only when it is showing, until the service is stopped.
+		keyguardLock = kgm.newKeyguardLock("EggTimerService");
 		if (isKeyguardUp) {
-			kgl.disableKeyguard();
+			keyguardLock.disableKeyguard();
 		}
 
 	}

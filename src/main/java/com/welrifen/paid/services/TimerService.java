@@ -46,6 +46,7 @@ public class TimerService extends Service {
 	private SharedPreferences prefs = null;
 	private DBHelper dbHelper = null;
 	private AlarmManager alarmManager = null;
+	private KeyguardManager.KeyguardLock keyguardLock = null;
 
 	@Override
 	public void onCreate() {
@@ -59,6 +60,9 @@ public class TimerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		_shutdownService();
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 	}
 
 	@Override
@@ -271,9 +275,9 @@ public class TimerService extends Service {
 	private void handleScreenUnlock() {
 		KeyguardManager kgm = (KeyguardManager) getSystemService("keyguard");
 		boolean phoneLocked = kgm.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kl = kgm.newKeyguardLock("TimerService");
+		keyguardLock = kgm.newKeyguardLock("TimerService");
 		if (phoneLocked)
-			kl.disableKeyguard();
+			keyguardLock.disableKeyguard();
 	}
 
 	public void pauseTimer() {

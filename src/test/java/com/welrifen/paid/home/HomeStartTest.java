@@ -58,6 +58,21 @@ public class HomeStartTest {
 	}
 
 	@Test
+	public void splashThatIsClosedOpensNothing() throws Exception {
+		prefs.edit().putInt(IConstants.LAST_ACTIVITY, 3).commit();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity closing = Screens.start(new Intent(launcher).putExtra("finish", "yes"));
+		assertEquals(0, prefs.getInt(IConstants.LAST_ACTIVITY, -1));
+		assertFalse(prefs.getBoolean("ISSPLASHSHOWN", false));
+		Activity left = Screens.start(launcher);
+		left.onBackPressed();
+		Thread.sleep(5000);
+		assertNull(shadowOf(closing).getNextStartedActivity());
+		assertNull(shadowOf(left).getNextStartedActivity());
+	}
+
+	@Test
 	public void a2_nonZeroLastActivityReopensThatScreen() throws Exception {
 		prefs.edit().putInt(IConstants.LAST_ACTIVITY, 2).commit();
 		assertTrue(Screens.launch() instanceof AlarmClockStartupActivity);

@@ -116,6 +116,17 @@ public class BackupTest {
 	}
 
 	@Test
+	public void restoreOfAMalformedAlarmPartKeepsTheAlarms() throws Exception {
+		DBHelper db = new DBHelper(app());
+		alarm(db, "Work", "Rooster");
+		Activity a = advanced();
+		confirm(a, R.id.backupRelative);
+		Files.write(file("WelriFen_backup/paidsettings.json").toPath(), "{\"alarms\": [#####{}#####{}".getBytes());
+		assertNotEquals("Restore Completed.", confirm(a, R.id.restoreRelative));
+		assertEquals("Work", db.getAlarms().get(0).getAlarmLabel());
+	}
+
+	@Test
 	public void restoreFromFreeReadsTheFreeFile() throws Exception {
 		DBHelper db = new DBHelper(app());
 		AlarmData existing = db.getAlarmById(alarm(db, "Free", "Cuckoo"));

@@ -2,19 +2,25 @@ package com.welrifen.paid.timers;
 
 import static com.welrifen.paid.timers.TimersTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,6 +31,7 @@ import com.welrifen.paid.QuickNapScreen;
 import com.welrifen.paid.R;
 import com.welrifen.paid.TimerScreen;
 import com.welrifen.paid.services.BootReceiver;
+import com.welrifen.paid.services.EggTimerService;
 import com.welrifen.paid.services.TimerService;
 import com.welrifen.paid.util.DBHelper;
 import com.welrifen.paid.util.IConstants;
@@ -81,6 +88,25 @@ public class CountdownRulesTest {
 		await(() -> time(timer).compareTo("01:00:30") < 0);
 		assertNear(3629, alarm(IConstants.TIMER_REQUEST_CODE));
 		stop(timer);
+	}
+
+	@Test
+	public void countdownServicesLockTheScreenAgainWhenStopped() throws Exception {
+		KeyguardManager keyguard = app().getSystemService(KeyguardManager.class);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		KeyguardManager.KeyguardLock any = keyguard.newKeyguardLock("test");
+		db.insertTimerData("0:0:1," + stamp(0), 0);
+		db.insertEggTimerData("00:01," + stamp(0), "M", "SOFT");
+		int[] notices = {IConstants.TIMER_ALARM_NOTIFY_ID, IConstants.EGGTIMER_ALARM_NOTIFY_ID};
+		List<Class<? extends Service>> services = List.of(TimerService.class, EggTimerService.class);
+		for (int i = 0; i < 2; i++) {
+			int notice = notices[i];
+			ServiceController<? extends Service> service = Robolectric.buildService(services.get(i)).create();
+			await(() -> notification(notice) != null);
+			assertFalse(shadowOf(any).isEnabled());
+			service.destroy();
+			assertTrue(shadowOf(any).isEnabled());
+		}
 	}
 
 	@Test

@@ -224,6 +224,21 @@ public class TimersTest {
 	}
 
 	@Test
+	public void c6NapScreenReopenedFromItsNoticeStartsTheChosenNap() throws Exception {
+		Activity nap = open(QuickNapScreen.class);
+		tap(nap, R.id.fifteenImg, R.id.quickSleeporCancelRelative);
+		stop(nap);
+		ring(IConstants.QUICKNAP_REQUEST_CODE);
+		Activity reopened = Screens.start(shadowOf(notification(IConstants.QUICKNAP_ALARM_NOTIFY_ID).contentIntent).getSavedIntent());
+		tap(reopened, R.id.thirtyImg, R.id.quickSleeporCancelRelative);
+		assertTrue(reopened.isFinishing());
+		assertNear(30 * 60, alarm(IConstants.QUICKNAP_REQUEST_CODE));
+		Activity counting = open(QuickNapScreen.class);
+		await(() -> napTime(counting).startsWith("29:5"));
+		stop(counting);
+	}
+
+	@Test
 	public void c7StopwatchRunsRecordsLapsAndResets() throws Exception {
 		Activity watch = open(StopWatchScreen.class);
 		tap(watch, R.id.startBlankImg);
